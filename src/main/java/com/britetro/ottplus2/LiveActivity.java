@@ -1,0 +1,1148 @@
+package com.britetro.ottplus2;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.Pair;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.b.a.a.a0;
+import b.b.a.a.b1;
+import b.b.a.a.c0;
+import b.b.a.a.c1;
+import b.b.a.a.k1.h;
+import b.b.a.a.m1.q;
+import b.b.a.a.o1.g0;
+import b.b.a.a.o1.m;
+import b.b.a.a.o1.u;
+import b.b.a.a.o1.z;
+import b.b.a.a.p0;
+import b.b.a.a.r0;
+import b.b.a.a.r1.l0;
+import b.b.a.a.s0;
+import b.b.a.a.z0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnItemClick;
+import butterknife.OnItemLongClick;
+
+import com.bumptech.glide.q.f;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.n;
+
+import com.britetro.ottplus2.adapter.GroupListAdapter;
+import com.britetro.ottplus2.adapter.LiveChannelAdapter;
+import com.britetro.ottplus2.model.Channel;
+import com.britetro.ottplus2.model.Group;
+import com.britetro.ottplus2.data.AppConfig;
+import com.britetro.ottplus2.data.UrlBuilder;
+
+import java.util.List;
+import java.util.Locale;
+
+public class LiveActivity extends AppCompatActivity {
+
+    private static final String TAG = LiveActivity.class.getName();
+
+    @BindView
+    PlayerView playerView;
+
+    @BindView
+    TextView search_key;
+    @BindView
+    ListView mPackageListView;
+    @BindView
+    ListView mChannelListView;
+    @BindView
+    TextView mChannelNumber;
+    @BindView
+    TextView mChannelName;
+    @BindView
+    TextView mChannelGroup;
+    @BindView
+    ImageView mChannelImage;
+    @BindView
+    LinearLayout menuLayout;
+    @BindView
+    ConstraintLayout channelDetailsLayout;
+
+    private GestureDetector gestureDetector;
+    /**
+     * Defaults to 1 until initialize() reads the saved value. It indexes the group list, so the
+     * list must have at least two groups unless a saved value says otherwise.
+     */
+    private int selectedPackagePosition = 1;
+    private int selectedChannelPosition = 0;
+    private Handler handler = new Handler();
+    private Runnable hideDetailsRunnable;
+    private String typedChannelNumber = "";
+
+    private GroupListAdapter groupAdapter;
+    private LiveChannelAdapter channelAdapter;
+
+    private b.b.a.a.q1.c trackSelector;
+    private b.b.a.a.q1.c.d trackParameters;
+    private u mediaSource;
+    n.a_2 dataSourceFactory;
+    private b1 player;
+
+    private int pressCount;
+    private  boolean initialLoad = true;
+
+    /**
+     * Builds the media source for a stream URI. A stored download request for the same URI takes
+     * priority over the network, so content that was already fetched plays from that request.
+     */
+    private u buildMediaSource(Uri uri) {
+        q request = ((App) getApplication()).getDownloadTracker().getDownloadRequest(uri);
+        if (request != null) {
+            return b.b.a.a.m1.l.a(request, dataSourceFactory);
+        }
+
+        // content type: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other
+        int type = l0.a(uri);
+        // Each content type needs its own source factory. All of them share dataSourceFactory, so
+        // playChannel must assign it before this call.
+        switch (type) {
+            case 1:
+                return new SsMediaSource.Factory(dataSourceFactory).a(uri);
+            case 0:
+                return new DashMediaSource.Factory(dataSourceFactory).a(uri);
+            case 2:
+                return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+            case 3:
+                return new z.a_2(dataSourceFactory).a(uri);
+            default: {
+                // Any type other than 0 to 3 stops playback setup with an exception. The exception
+                // reaches playChannel(int), which swallows it.
+                throw new IllegalStateException("Unsupported type: " + type);
+            }
+        }
+    }
+
+
+    private List<Channel> loadChannels() {
+
+        return AppConfig.database.getChannels();
+    }
+
+    private boolean isMenuVisible() {
+        return menuLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Returns true only for source errors with an m instance somewhere in the cause chain. Walking
+     * the whole chain is what lets a wrapped cause still count.
+     */
+    private static boolean isBehindLiveWindow(a0 e) {
+        // only source errors are checked
+        if (e.a != 0) {
+            return false;
+        }
+        Throwable cause = e.a();
+        // Stops when getCause() returns null, so a chain with no match gives false.
+        while (cause != null) {
+            if (cause instanceof m) {
+                return true;
+            }
+            cause = cause.getCause();
+        }
+        return false;
+    }
+
+    private void initialize() {
+        gestureDetector = new GestureDetector(this, new GestureListener());
+
+        // The group list is built from AppConfig.movieGroups. Any position kept in preferences is
+        // an index into this list.
+        groupAdapter = new GroupListAdapter(this, AppConfig.movieGroups);
+        mPackageListView.setAdapter(groupAdapter);
+
+        try {
+            // Both positions are restored before playGroup. That way the first playback resumes
+            // the last saved group and channel. A failed read keeps the field defaults of 0 and 1.
+            selectedChannelPosition = AppConfig.prefs.getInt("selectedChannelPosition", 0);
+            selectedPackagePosition = AppConfig.prefs.getInt("selectedPackagePosition", 1);
+        }catch (Exception e){}
+
+        // If the saved group index is out of range, the exception is swallowed. No channel adapter
+        // is set, and nothing plays.
+        try {
+            playGroup(groupAdapter.getGroup(selectedPackagePosition));
+        } catch (Exception e) {
+        }
+    }
+
+    private void showMenu() {
+        handler.removeCallbacks(hideDetailsRunnable);
+        channelDetailsLayout.setVisibility(View.GONE);
+        mChannelListView.clearFocus();
+        menuLayout.setVisibility(View.VISIBLE);
+        mChannelListView.smoothScrollToPosition(selectedChannelPosition);
+        mChannelListView.setSelection(selectedChannelPosition);
+        mChannelListView.requestFocus();
+    }
+
+    private void hideMenu() {
+        menuLayout.setVisibility(View.GONE);
+    }
+
+    private void playGroup(Group group) {
+
+        // A group whose id is "0" takes its channels fresh from the database. Every other group
+        // uses its own channel list.
+        if(!group.getId().equals("0")){
+            channelAdapter = new LiveChannelAdapter(this, group.getChannels());
+        }else {
+            channelAdapter = new LiveChannelAdapter(this, loadChannels());
+        }
+
+        mChannelListView.setAdapter(channelAdapter);
+
+        // Only the first call after creation starts playback. Later group changes just refill and
+        // reposition the channel list.
+        if(initialLoad){
+            playChannel(selectedChannelPosition);
+            initialLoad = false;
+        }
+
+        // Focus and selection are applied after setAdapter, because a new adapter resets the
+        // list's selection.
+        mChannelListView.requestFocusFromTouch();
+        mChannelListView.smoothScrollToPosition(selectedChannelPosition);
+        mChannelListView.setSelection(selectedChannelPosition);
+        mChannelListView.requestFocus();
+    }
+
+    // Plays the channel at the position, asking for the password if it is locked
+    private void playChannel(int position) {
+        // Flag 2 marks a locked channel. If the lookup throws, the channel is treated as unlocked.
+        Channel channel = channelAdapter.getChannel(position);
+        boolean isLocked = false;
+        try {
+            isLocked = AppConfig.database.isChannelFlagged(channel, 2);
+        } catch (Exception e) {
+        }
+        if (!isLocked) {
+            try {
+                // Play, show details, hide the menu and clear the typed number run in this order.
+                // An exception at any step skips the remaining steps silently, and
+                // typedChannelNumber then keeps its digits.
+                playChannel(channelAdapter.getChannel(position));
+                showChannelDetails(position);
+                hideMenu();
+                typedChannelNumber = "";
+            } catch (Exception e) {
+            }
+        } else {
+            showChannelPasswordDialog(channel);
+        }
+    }
+
+    private void playChannel(Channel channel) {
+
+        // The old player is always released first, which sets player to null. The block below
+        // therefore runs on every call and builds a new player per channel.
+        releasePlayer();
+        if (player == null) {
+
+            Uri uri = Uri.parse(UrlBuilder.buildPlayUrl(AppConfig.liveType, channel.getUrl()));
+            // The data source factory is rebuilt for each channel. buildMediaSource depends on it
+            // being set before line 256.
+            dataSourceFactory = new com.google.android.exoplayer2.upstream.u(this, l0.a(this, AppConfig.appName));
+
+            b.b.a.a.q1.a_2.d trackSelectionFactory = new b.b.a.a.q1.a_2.d();
+            z0 renderersFactory = ((App) getApplication()).buildRenderersFactory(true);
+
+            trackSelector = new b.b.a.a.q1.c(trackSelectionFactory);
+            // trackParameters was saved from the previous selector in releasePlayer. Track choices
+            // therefore carry over when the channel changes.
+            trackSelector.a(trackParameters);
+            player = c0.a(this, renderersFactory, trackSelector);
+            player.a(new PlayerEventListener());
+            player.b(true);
+            // The player plays even when this check fails. It is just not attached to the view.
+            if (ActivateActivity.isKnownServer()) {
+                playerView.setPlayer(player);
+            }
+
+            playerView.setUseController(false);
+            playerView.setErrorMessageProvider(new ErrorMessageProvider());
+            playerView.setKeepScreenOn(true);
+            // resize mode fill
+            playerView.setResizeMode(3);
+            // The media source is built and handed over last, after the listener, play-when-ready
+            // and view are already set up.
+            player.a_17(1);
+            mediaSource = buildMediaSource(uri);
+            player.a(mediaSource);
+        }
+    }
+
+    private void saveSelection() {
+
+        // Both positions are saved together. commit() writes synchronously, so the values survive
+        // an immediate finish().
+        AppConfig.prefsEditor.putInt("selectedChannelPosition", selectedChannelPosition);
+        AppConfig.prefsEditor.putInt("selectedPackagePosition", selectedPackagePosition);
+        AppConfig.prefsEditor.commit();
+    }
+
+    private void saveTrackParameters() {
+        if (trackSelector != null) {
+            // A snapshot of the current selector parameters. It must be taken before the player
+            // and selector are dropped in releasePlayer.
+            trackParameters = trackSelector.a_8();
+        }
+    }
+
+    // Event handler for channel selection
+    @OnItemClick
+    public void onChannelItemClick(AdapterView<?> parent, int position) {
+        // The position is saved before the lock check in playChannel. A locked channel's position
+        // is therefore kept even if no password is entered.
+        selectedChannelPosition = position;
+        saveSelection();
+        playChannel(position);
+    }
+
+    @OnItemLongClick
+    public boolean onLongChannelItemClick(AdapterView<?> parent, int position) {
+        try {
+            showChannelSettings(channelAdapter.getChannel(position));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Event handler for group selection
+    @OnItemClick
+    public void onGroupItemClick(AdapterView<?> parent, int position) {
+        // The group position is saved before the lock check. A locked group stays selected in
+        // preferences even when the password dialog is cancelled.
+        selectedPackagePosition = position;
+        saveSelection();
+        Group group = groupAdapter.getGroup(position);
+
+        if (!AppConfig.database.isGroupLocked(group)) {
+            // The channel index resets to 0 because positions from the old group do not apply to
+            // the new list.
+            selectedChannelPosition = 0;
+            saveSelection();
+            playGroup(group);
+        } else {
+            showGroupPasswordDialog(group);
+        }
+    }
+
+    @OnItemLongClick
+    public boolean onLongGroupItemClick(AdapterView<?> parent, int position) {
+        try {
+            showGroupSettings(groupAdapter.getGroup(position));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void showGroupPasswordDialog(final Group group) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
+        EditText passwordEditText = layout.findViewById(R.id.password);
+        Button enterButton = layout.findViewById(R.id.enter_password);
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+
+        enterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String enteredPass = passwordEditText.getText().toString();
+                String password = AppConfig.prefs.getString("user_password", "");
+                // An empty entry is rejected outright. While no password is stored, no entry can
+                // match, because only non-empty input is compared.
+                if (!enteredPass.isEmpty() && enteredPass.equals(password)) {
+                    try {
+                        selectedChannelPosition = 0;
+                        saveSelection();
+                        playGroup(group);
+                    } catch (Exception ignored) {
+                        ignored.getMessage();
+                    }
+                } else {
+                    Toast.makeText(LiveActivity.this, ("Wrong Password"), Toast.LENGTH_LONG).show();
+                }
+                // The dialog closes on both a match and a mismatch, so every attempt needs a fresh
+                // dialog.
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public void showChannelPasswordDialog(final Channel channel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
+        EditText passwordEditText = layout.findViewById(R.id.password);
+        Button enterButton = layout.findViewById(R.id.enter_password);
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+
+        enterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String enteredPass = passwordEditText.getText().toString();
+                String password = AppConfig.prefs.getString("user_password", "");
+                if (!enteredPass.isEmpty() && enteredPass.equals(password)) {
+                    // This plays the Channel directly. It skips the detail overlay, menu hiding
+                    // and typed-number reset that playChannel(int) performs.
+                    playChannel(channel);
+                } else {
+                    Toast.makeText(LiveActivity.this, ("Wrong Password"), Toast.LENGTH_LONG).show();
+                }
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+    }
+
+    public void showCreatePasswordDialog() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_new_password, null);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        dialog_title.setText(getResources().getString(R.string.create_pass_to_enable_lock));
+        EditText passwordEditText = layout.findViewById(R.id.password);
+        EditText confirmPasswordEditText = layout.findViewById(R.id.confirm_password);
+        Button saveButton = layout.findViewById(R.id.save_password);
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        passwordEditText.requestFocus();
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String newPass = passwordEditText.getText().toString();
+                String confirmNewPass = confirmPasswordEditText.getText().toString();
+                if (newPass.isEmpty() || confirmNewPass.isEmpty()) {
+                    showToast("New password must not be empty!");
+                } else {
+                    // Both fields must hold at least 4 characters. The early return keeps the
+                    // dialog open so the user can try again.
+                    if (newPass.length() < 4 || confirmNewPass.length() < 4) {
+                        showToast("New password be 4 numbers!");
+                        return;
+                    }else {
+                        if (!newPass.equals(confirmNewPass)) {
+                            showToast(("New password fields must be equal"));
+                        } else {
+                            showToast(("Password changed successfully"));
+                            // The new password is stored only when both fields match. It then
+                            // becomes the password that every lock and unlock dialog checks.
+                            AppConfig.prefsEditor.putString("user_password", newPass);
+                            AppConfig.prefsEditor.commit();
+                            dialog.dismiss();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Re-posts the current hideDetailsRunnable one second from now, counting each rerun in
+     * pressCount.
+     */
+    private void scheduleChannelJump() {
+        pressCount++;
+        long jumpTime = SystemClock.uptimeMillis() + 1000;
+        handler.postAtTime(hideDetailsRunnable, jumpTime);
+    }
+
+    /**
+     * Starts a countdown that jumps to the typed channel number. Each digit press resets
+     * pressCount and replaces the runnable. The first run happens at once with the count at 0.
+     * Runs at 1, 2, 3 and 4 seconds push the count to 4. The jump therefore fires about 4 seconds
+     * after the last digit.
+     */
+    private void jumpToTypedChannel() {
+        pressCount = 0;
+        hideDetailsRunnable = () -> {
+            if (pressCount > 3 && !typedChannelNumber.isEmpty()) {
+                // Channel numbers are 1-based. Typing "12" selects position 11.
+                int jumpPosition = Integer.parseInt(typedChannelNumber) - 1;
+                // Only the upper bound is checked here. Typing "0" alone gives position -1.
+                if (jumpPosition < channelAdapter.getCount()) {
+                    search_key.setVisibility(View.GONE);
+                    selectedChannelPosition = jumpPosition;
+                    saveSelection();
+                    playChannel(selectedChannelPosition);
+                } else {
+                    // An out-of-range number clears the buffer so the next digit starts a new
+                    // number.
+                    typedChannelNumber = "";
+                    search_key.setVisibility(View.GONE);
+                }
+            } else {
+                scheduleChannelJump();
+            }
+        };
+        hideDetailsRunnable.run();
+    }
+
+    private void showChannelDetails(int position) {
+        // The overlay is hidden first and the pending hide task is cancelled. Quick channel
+        // changes therefore restart the 5 second timer instead of stacking it.
+        channelDetailsLayout.setVisibility(View.GONE);
+        // hideDetailsRunnable is shared with the typed-number countdown. Removing it here also
+        // cancels a pending jump.
+        handler.removeCallbacks(hideDetailsRunnable);
+        // Zero-padded to three digits: position 4 shows as "005". Numbers of 1000 or more show all
+        // of their digits.
+        String number = String.format(Locale.ENGLISH, "%03d", position + 1);
+        mChannelNumber.setText(number);
+        mChannelName.setText(channelAdapter.getChannel(position).getName());
+        // The group name comes from selectedPackagePosition, not from the channel itself.
+        mChannelGroup.setText(groupAdapter.getGroup(selectedPackagePosition).getName());
+
+        String url = channelAdapter.getChannel(position).getLogo();
+        f options = new f()
+                .c_5()
+                .b(R.drawable.app_logo)
+                .a_14(R.drawable.app_logo);
+
+        com.bumptech.glide.b_2.a_6(getApplicationContext())
+                .a(url)
+                .a(options)
+                .a(mChannelImage);
+
+        channelDetailsLayout.setVisibility(View.VISIBLE);
+
+        hideDetailsRunnable = new Runnable() {
+            @Override
+            public void run() {
+                channelDetailsLayout.setVisibility(View.GONE);
+            }
+        };
+        // The overlay hides itself 5000 ms after the last channel change.
+        handler.postDelayed(hideDetailsRunnable, 5000);
+    }
+
+    public void showChannelSettings(final Channel channel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_item_settings, null);
+        Button favButton = layout.findViewById(R.id.fav_button);
+        Button lockButton = layout.findViewById(R.id.lock_button);
+
+        // Flag 1 marks a favourite and flag 2 a lock. Both are read once, when the dialog opens,
+        // so the button labels and actions reflect that moment.
+        boolean isFav = AppConfig.database.isChannelFlagged(channel, 1);
+        boolean isLocked = AppConfig.database.isChannelFlagged(channel, 2);
+
+        favButton.setText(getResources().getString((isFav ? R.string.remove_fav : R.string.add_fav)));
+        lockButton.setText(getResources().getString((isLocked ? R.string.remove_lock : R.string.add_lock)));
+
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+
+        favButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isFav) {
+                    AppConfig.database.removeChannelFlag(channel, 1);
+                    if (groupAdapter.getGroup(selectedPackagePosition).equals("0")) {
+                        channelAdapter = new LiveChannelAdapter(LiveActivity.this, loadChannels());
+                    }
+                } else {
+                    AppConfig.database.addChannelFlag(channel, 1);
+                }
+
+                channelAdapter.notifyDataSetChanged();
+                dialog.dismiss();
+            }
+        });
+
+        lockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String password = AppConfig.prefs.getString("user_password", "");
+                // Locking needs a stored password. Without one, the create dialog opens and this
+                // settings dialog stays open.
+                if (password.length() == 0) {
+                    showCreatePasswordDialog();
+                } else {
+                    // Unlocking goes through the password dialog. Locking takes effect at once.
+                    if (isLocked) {
+                        unlockChannel(channel);
+                    } else {
+                        AppConfig.database.addChannelFlag(channel, 2);
+                        channelAdapter.notifyDataSetChanged();
+                    }
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    public void unlockChannel(final Channel channel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
+        EditText passwordEditText = layout.findViewById(R.id.password);
+        Button enterButton = layout.findViewById(R.id.enter_password);
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+
+        enterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String enteredPass = passwordEditText.getText().toString();
+                String password = AppConfig.prefs.getString("user_password", "");
+                if (!enteredPass.isEmpty() && enteredPass.equals(password)) {
+                    AppConfig.database.removeChannelFlag(channel, 2);
+                    channelAdapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(LiveActivity.this, ("Wrong Password"), Toast.LENGTH_LONG).show();
+                }
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public void showGroupSettings(final Group group) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_item_settings, null);
+        Button favButton = layout.findViewById(R.id.fav_button);
+        Button lockButton = layout.findViewById(R.id.lock_button);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        dialog_title.setText(getResources().getString(R.string.group_settings));
+        favButton.setVisibility(View.GONE);
+
+        // The lock state is read when the dialog opens. The button acts on that value even if the
+        // state changes while the dialog is showing.
+        boolean isLocked = AppConfig.database.isGroupLocked(group);
+
+        lockButton.setText(getResources().getString((isLocked ? R.string.remove_lock : R.string.add_lock)));
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+
+        lockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String password = AppConfig.prefs.getString("user_password", "");
+                if (password.length() == 0) {
+                    showCreatePasswordDialog();
+                } else {
+                    if (isLocked) {
+                        unlockGroup(group);
+                    } else {
+                        AppConfig.database.lockGroup(group);
+                        groupAdapter.notifyDataSetChanged();
+                    }
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    public void unlockGroup(final Group group) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
+        EditText passwordEditText = layout.findViewById(R.id.password);
+        Button enterButton = layout.findViewById(R.id.enter_password);
+        builder.setView(layout);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+
+        enterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String enteredPass = passwordEditText.getText().toString();
+                String password = AppConfig.prefs.getString("user_password", "");
+                if (!enteredPass.isEmpty() && enteredPass.equals(password)) {
+                    AppConfig.database.unlockGroup(group);
+                    groupAdapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(LiveActivity.this, ("Wrong Password"), Toast.LENGTH_LONG).show();
+                }
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Parameters are saved before the player is released. The player, source and selector are then
+     * nulled so that playChannel builds fresh ones.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            saveTrackParameters();
+            player.c_6();
+            player = null;
+            mediaSource = null;
+            trackSelector = null;
+
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The threshold of 23 splits release between lifecycle callbacks. Above it, release
+        // happens in onStop. At or below it, release happens in onPause. Exactly one of the two
+        // paths runs for a given value.
+        if (l0.a_5 > 23) {
+            if (playerView != null) {
+                playerView.c_4();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (l0.a_5 <= 23) {
+            if (playerView != null) {
+                playerView.b_4();
+            }
+            releasePlayer();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (l0.a_5 > 23) {
+            if (playerView != null) {
+                playerView.b_4();
+            }
+            releasePlayer();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_live);
+        ButterKnife.bind(this);
+        // Default track parameters must exist before initialize(), because the first playChannel
+        // applies them to the selector.
+        trackParameters = new b.b.a.a.q1.c.e().a();
+        initialize();
+    }
+
+    /**
+     * Left empty because Back is consumed in dispatchKeyEvent, which hides the menu or releases
+     * the player and finishes.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        if (gestureDetector.onTouchEvent(event))
+            return true;
+        else
+            return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+
+            if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
+                if (isMenuVisible()) {
+                    hideMenu();
+                    return true;
+                } else {
+                    if (playerView != null) {
+                        releasePlayer();
+                    }
+                    finish();
+                }
+            }
+            // Center and Enter open the menu only while it is hidden. When the menu is showing,
+            // they fall through to the focused list.
+            if ((KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode() || KeyEvent.KEYCODE_ENTER == event.getKeyCode()) && !isMenuVisible()) {
+                showMenu();
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode() && !isMenuVisible()) {
+                // Down steps to the previous channel and wraps from 0 to the last one. With an
+                // empty list, it wraps to -1.
+                selectedChannelPosition = (selectedChannelPosition == 0) ? channelAdapter.getCount() - 1 : selectedChannelPosition - 1;
+                saveSelection();
+                playChannel(selectedChannelPosition);
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode() && !isMenuVisible()) {
+                // Up steps to the next channel and wraps from the last one back to 0.
+                selectedChannelPosition = (selectedChannelPosition == channelAdapter.getCount() - 1) ? 0 : selectedChannelPosition + 1;
+                saveSelection();
+                playChannel(selectedChannelPosition);
+                return true;
+            }
+
+            // Each digit key follows the same pattern. It appends to the buffer and shows it. If
+            // the number is past the list end, it shows a message and starts no countdown.
+            // Otherwise it restarts the jump countdown. The buffer keeps growing, and a long run
+            // of digits can overflow an int in Integer.parseInt.
+            if (KeyEvent.KEYCODE_0 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "0";
+                search_key.setText(typedChannelNumber);
+                // Example: with 50 channels, typing "51" gives 50 > 49, so no jump is scheduled.
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_1 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "1";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_2 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "2";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_3 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "3";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_4 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "4";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_5 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "5";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_6 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "6";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_7 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "7";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_8 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "8";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+            if (KeyEvent.KEYCODE_9 == event.getKeyCode()) {
+                if (search_key.getVisibility() == View.GONE) {
+                    search_key.setVisibility(View.VISIBLE);
+                }
+                typedChannelNumber += "9";
+                search_key.setText(typedChannelNumber);
+                if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
+                    search_key.setText(("No exist data"));
+                } else {
+                    jumpToTypedChannel();
+                }
+                return true;
+            }
+
+        }
+        // Key-up events and unhandled keys go to the default dispatch, so lists still receive
+        // navigation keys.
+        return super.dispatchKeyEvent(event);
+    }
+
+    public void onSwipeUp() {
+    }
+
+    public void onSwipeDown() {
+    }
+
+    public void onSwipeRight() {
+    }
+
+    public void onSwipeLeft() {
+    }
+
+    private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        /**
+         * Returning true from onDown is what lets the detector go on to report fling and tap for
+         * the same gesture.
+         */
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            boolean result = false;
+            try {
+
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
+                // The dominant axis decides the swipe direction. A swipe needs more than 100 px of
+                // travel and more than 100 px/s of speed along that axis.
+                if (Math.abs(diffX) > Math.abs(diffY)) {
+                    if (Math.abs(diffX) > 100 && Math.abs(velocityX) > 100) {
+                        if (diffX > 0) {
+                            onSwipeRight();
+                        } else {
+                            onSwipeLeft();
+                        }
+                        result = true;
+                    }
+                } else {
+                    if (Math.abs(diffY) > 100 && Math.abs(velocityY) > 100) {
+                        if (diffY > 0) {
+                            onSwipeDown();
+                        } else {
+                            onSwipeUp();
+                        }
+                        result = true;
+                    }
+                }
+            } catch (Exception exception) {
+                exception.getMessage();
+                exception.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            // A single tap toggles the channel menu.
+            if (!isMenuVisible()) {
+                showMenu();
+            } else {
+                hideMenu();
+            }
+            return true;
+        }
+    }
+
+    private class PlayerEventListener implements s0.a_2 {
+
+        @Override
+        public void a(a0 e) {
+            // The result is computed but not used, so player errors trigger no action here.
+            isBehindLiveWindow(e);
+        }
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+
+        }
+        @Override
+        public void b(int playbackState) {
+            player.a_9();
+        }
+
+        @Override
+        public void onRepeatModeChanged(int i) {
+            r0.c(this, i);
+        }
+
+        @Override
+        public void b(boolean b) {
+            r0.c(this, b);
+        }
+
+        @Override
+        public void a(boolean b) {
+            r0.b(this, b);
+        }
+
+        @Override
+        public void a(p0 playbackParameters) {
+            r0.a(this, playbackParameters);
+        }
+
+        @Override
+        public void d(int i) {
+            r0.a(this, i);
+        }
+
+        @Override
+        public void c(boolean b) {
+            r0.a(this, b);
+        }
+
+        @Override
+        public void a(g0 g2, b.b.a.a.q1.h h2) {
+            r0.a(this, g2, h2);
+        }
+
+        @Override
+        public void a(c1 c1, int i) {
+            r0.a(this, c1, i);
+        }
+
+        @Override @Deprecated
+        public void a(c1 timeline, Object manifest, int reason) {
+            r0.a(this, timeline, manifest, reason);
+        }
+
+        @Override
+        public void c() {
+            r0.a(this);
+        }
+    }
+
+    private class ErrorMessageProvider implements b.b.a.a.r1.l<a0> {
+
+        @Override
+        public Pair<Integer, String> a(a0 e) {
+            String errorString = getString(R.string.error_generic);
+            // renderer error
+            if (e.a == 1) {
+                Exception cause = e.a_5();
+                if (cause instanceof b.b.a.a.k1.f.a_2) {
+                    b.b.a.a.k1.f.a_2 decoderInitializationException = (b.b.a.a.k1.f.a_2) cause;
+                    // With no decoder info, the message depends on the cause: a decoder query
+                    // failure, a missing secure decoder, or no decoder at all.
+                    if (decoderInitializationException.a_5 == null) {
+                        if (decoderInitializationException.getCause() instanceof h.c) {
+                            errorString = getString(R.string.error_querying_decoders);
+                        } else if (decoderInitializationException.b_11) {
+                            errorString = getString(R.string.error_no_secure_decoder,
+                                    decoderInitializationException.a);
+                        } else {
+                            errorString = getString(R.string.error_no_decoder,
+                                    decoderInitializationException.a);
+                        }
+                    } else {
+                        errorString = getString(R.string.error_instantiating_decoder,
+                                decoderInitializationException.a_5.a);
+                    }
+                }
+            }
+            // The first value is always 0. Only the message string varies.
+            return Pair.create(0, errorString);
+        }
+    }
+}
