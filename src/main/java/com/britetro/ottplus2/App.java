@@ -2,22 +2,22 @@ package com.britetro.ottplus2;
 
 import android.app.Application;
 
-import b.b.a.a.g1.b_2;
-import b.b.a.a.m1.e;
-import b.b.a.a.m1.g;
-import b.b.a.a.m1.n;
-import b.b.a.a.m1.s;
-import b.b.a.a.r1.l0;
-import b.b.a.a.r1.r;
-import b.b.a.a.z;
-import b.b.a.a.z0;
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil;
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.RenderersFactory;
 
-import com.google.android.exoplayer2.upstream.a0;
-import com.google.android.exoplayer2.upstream.c0;
-import com.google.android.exoplayer2.upstream.n0.f;
-import com.google.android.exoplayer2.upstream.n0.t;
-import com.google.android.exoplayer2.upstream.u;
-import com.google.android.exoplayer2.upstream.w;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import com.britetro.ottplus2.data.AppConfig;
 
@@ -36,28 +36,28 @@ public class App extends Application {
      * Null until onCreate runs.
      */
     private static App instance;
-    private n downloadManager;
+    private DownloadManager downloadManager;
     private File storageDir;
     protected String userAgent;
     private com.britetro.ottplus2.utils.DownloadTracker downloadTracker;
-    private com.google.android.exoplayer2.upstream.n0.b_2 downloadCache;
-    private b_2 databaseProvider;
+    private com.google.android.exoplayer2.upstream.cache.Cache downloadCache;
+    private DatabaseProvider databaseProvider;
 
 
-    private b_2 getDatabaseProvider() {
+    private DatabaseProvider getDatabaseProvider() {
         if (databaseProvider == null) {
-            databaseProvider = new b.b.a.a.g1.c(this);
+            databaseProvider = new com.google.android.exoplayer2.database.ExoDatabaseProvider(this);
         }
         return databaseProvider;
     }
 
-    protected static f buildCacheDataSourceFactory(
-            com.google.android.exoplayer2.upstream.n.a_2 upstreamFactory,
-            com.google.android.exoplayer2.upstream.n0.b_2 cache) {
-        return new f(
+    protected static CacheDataSourceFactory buildCacheDataSourceFactory(
+            com.google.android.exoplayer2.upstream.DataSource.Factory upstreamFactory,
+            com.google.android.exoplayer2.upstream.cache.Cache cache) {
+        return new CacheDataSourceFactory(
                 cache,
                 upstreamFactory,
-                new a0(),
+                new FileDataSource.Factory(),
                 null,
                 2,
                 null);
@@ -86,21 +86,21 @@ public class App extends Application {
      */
     private synchronized void initDownloadManager() {
         if (downloadManager == null) {
-            b.b.a.a.m1.f actionFile = new b.b.a.a.m1.f(getDatabaseProvider());
+            com.google.android.exoplayer2.offline.DefaultDownloadIndex actionFile = new com.google.android.exoplayer2.offline.DefaultDownloadIndex(getDatabaseProvider());
             // Both legacy files are merged into the same action store; only entries from
             // "tracked_actions" are added as completed.
             upgradeActionFile("actions", actionFile, false);
             upgradeActionFile("tracked_actions", actionFile, true);
-            s downloadIndex = new s(getDownloadCache(),createHttpDataSourceFactory());
-            downloadManager = new b.b.a.a.m1.n(this, actionFile, new g(downloadIndex));
+            CacheDataSource.Factory downloadIndex = new CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(createHttpDataSourceFactory());
+            downloadManager = new DownloadManager(this, actionFile, new DefaultDownloaderFactory(downloadIndex));
             downloadTracker = new com.britetro.ottplus2.utils.DownloadTracker(this, createCacheDataSourceFactory(), downloadManager);
         }
     }
 
     private void upgradeActionFile(
-            String fileName, b.b.a.a.m1.f actionFile, boolean addNewDownloadsAsCompleted) {
+            String fileName, com.google.android.exoplayer2.offline.DefaultDownloadIndex actionFile, boolean addNewDownloadsAsCompleted) {
         try {
-            e.a(
+            ActionFileUpgradeUtil.upgradeAndDelete(
                     new File(getStorageDir(), fileName),
                     null,
                     actionFile,
@@ -108,39 +108,39 @@ public class App extends Application {
                     addNewDownloadsAsCompleted);
         } catch (IOException e) {
             // A failed upgrade is only logged; setup continues without those entries.
-            r.a("Application", "Failed to upgrade action file: " + fileName, e);
+            Log.e("Application", "Failed to upgrade action file: " + fileName, e);
         }
     }
 
-    public z0 createRenderersFactory(boolean preferExtensionDecoders) {
+    public RenderersFactory createRenderersFactory(boolean preferExtensionDecoders) {
         // Mode 0 when extension renderers are off, 1 when on, 2 when they are preferred.
         // useExtensionRenderers always returns true here, so 0 is never chosen.
         int extensionRendererMode = useExtensionRenderers() ?
                 (preferExtensionDecoders ? 2 :
                         1) : 0;
-        z renderersFactory = new z(this);
-        renderersFactory.a(extensionRendererMode);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.setExtensionRendererMode(extensionRendererMode);
         return renderersFactory;
     }
 
-    public c0.b_2 createHttpDataSourceFactory() {
+    public HttpDataSource.Factory createHttpDataSourceFactory() {
         // Uses userAgent, which is null until onCreate has run.
-        return new w(userAgent);
+        return new DefaultHttpDataSourceFactory(userAgent);
     }
 
-    public com.google.android.exoplayer2.upstream.n.a_2 createCacheDataSourceFactory() {
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createCacheDataSourceFactory() {
 
-        return buildCacheDataSourceFactory(new u(this, createHttpDataSourceFactory()), getDownloadCache());
+        return buildCacheDataSourceFactory(new DefaultDataSourceFactory(this, createHttpDataSourceFactory()), getDownloadCache());
 
     }
 
     /**
      * Synchronized so one cache instance is built and then reused for the download directory.
      */
-    protected synchronized com.google.android.exoplayer2.upstream.n0.b_2 getDownloadCache() {
+    protected synchronized com.google.android.exoplayer2.upstream.cache.Cache getDownloadCache() {
         if (downloadCache == null) {
             File downloadContentDirectory = new File(getStorageDir(), "downloads");
-            downloadCache = new t(downloadContentDirectory, new com.google.android.exoplayer2.upstream.n0.s(), getDatabaseProvider());
+            downloadCache = new SimpleCache(downloadContentDirectory, new com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor(), getDatabaseProvider());
         }
         return downloadCache;
     }
@@ -160,7 +160,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         // Set before any data source factory is built, because those factories read it.
-        userAgent = l0.a(this, AppConfig.appName);
+        userAgent = Util.getUserAgent(this, AppConfig.appName);
         AutoSizeConfig.getInstance().getUnitsManager().setSupportSubunits(Subunits.PT);
     }
 

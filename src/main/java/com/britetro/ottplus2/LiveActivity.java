@@ -22,33 +22,33 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.a.a.a0;
-import b.b.a.a.b1;
-import b.b.a.a.c0;
-import b.b.a.a.c1;
-import b.b.a.a.k1.h;
-import b.b.a.a.m1.q;
-import b.b.a.a.o1.g0;
-import b.b.a.a.o1.m;
-import b.b.a.a.o1.u;
-import b.b.a.a.o1.z;
-import b.b.a.a.p0;
-import b.b.a.a.r0;
-import b.b.a.a.r1.l0;
-import b.b.a.a.s0;
-import b.b.a.a.z0;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.n;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import com.britetro.ottplus2.adapter.GroupListAdapter;
 import com.britetro.ottplus2.adapter.LiveChannelAdapter;
@@ -64,26 +64,26 @@ public class LiveActivity extends AppCompatActivity {
 
     private static final String TAG = LiveActivity.class.getName();
 
-    @BindView
+    @BindView(R.id.player_view)
     PlayerView playerView;
 
-    @BindView
+    @BindView(R.id.input_key)
     TextView search_key;
-    @BindView
+    @BindView(R.id.chn_group_list)
     ListView mPackageListView;
-    @BindView
+    @BindView(R.id.chn_list)
     ListView mChannelListView;
-    @BindView
+    @BindView(R.id.channelNumber)
     TextView mChannelNumber;
-    @BindView
+    @BindView(R.id.channelName)
     TextView mChannelName;
-    @BindView
+    @BindView(R.id.channelGroup)
     TextView mChannelGroup;
-    @BindView
+    @BindView(R.id.imageBackground)
     ImageView mChannelImage;
-    @BindView
+    @BindView(R.id.menu_layout)
     LinearLayout menuLayout;
-    @BindView
+    @BindView(R.id.channelDetails)
     ConstraintLayout channelDetailsLayout;
 
     private GestureDetector gestureDetector;
@@ -100,11 +100,11 @@ public class LiveActivity extends AppCompatActivity {
     private GroupListAdapter groupAdapter;
     private LiveChannelAdapter channelAdapter;
 
-    private b.b.a.a.q1.c trackSelector;
-    private b.b.a.a.q1.c.d trackParameters;
-    private u mediaSource;
-    n.a_2 dataSourceFactory;
-    private b1 player;
+    private DefaultTrackSelector trackSelector;
+    private DefaultTrackSelector.Parameters trackParameters;
+    private MediaSource mediaSource;
+    DataSource.Factory dataSourceFactory;
+    private SimpleExoPlayer player;
 
     private int pressCount;
     private  boolean initialLoad = true;
@@ -113,27 +113,27 @@ public class LiveActivity extends AppCompatActivity {
      * Builds the media source for a stream URI. A stored download request for the same URI takes
      * priority over the network, so content that was already fetched plays from that request.
      */
-    private u buildMediaSource(Uri uri) {
-        q request = ((App) getApplication()).getDownloadTracker().getDownloadRequest(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        DownloadRequest request = ((App) getApplication()).getDownloadTracker().getDownloadRequest(uri);
         if (request != null) {
-            return b.b.a.a.m1.l.a(request, dataSourceFactory);
+            return com.google.android.exoplayer2.offline.DownloadHelper.createMediaSource(request, dataSourceFactory);
         }
 
-        // content type: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other
-        int type = l0.a(uri);
+        // content type: C.TYPE_DASH, TYPE_SS, TYPE_HLS or TYPE_OTHER
+        int type = Util.inferContentType(uri);
         // Each content type needs its own source factory. All of them share dataSourceFactory, so
         // playChannel must assign it before this call.
         switch (type) {
-            case 1:
-                return new SsMediaSource.Factory(dataSourceFactory).a(uri);
-            case 0:
-                return new DashMediaSource.Factory(dataSourceFactory).a(uri);
-            case 2:
-                return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
-            case 3:
-                return new z.a_2(dataSourceFactory).a(uri);
+            case C.TYPE_SS:
+                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            case C.TYPE_DASH:
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            case C.TYPE_HLS:
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            case C.TYPE_OTHER:
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default: {
-                // Any type other than 0 to 3 stops playback setup with an exception. The exception
+                // Any other type (RTSP) stops playback setup with an exception. The exception
                 // reaches playChannel(int), which swallows it.
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -143,7 +143,7 @@ public class LiveActivity extends AppCompatActivity {
 
     private List<Channel> loadChannels() {
 
-        return AppConfig.database.getChannels();
+        return AppConfig.database.getFavourites();
     }
 
     private boolean isMenuVisible() {
@@ -151,18 +151,18 @@ public class LiveActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only for source errors with an m instance somewhere in the cause chain. Walking
+     * Returns true only for source errors with a BehindLiveWindowException somewhere in the cause chain. Walking
      * the whole chain is what lets a wrapped cause still count.
      */
-    private static boolean isBehindLiveWindow(a0 e) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors are checked
-        if (e.a != 0) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         // Stops when getCause() returns null, so a chain with no match gives false.
         while (cause != null) {
-            if (cause instanceof m) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -173,9 +173,9 @@ public class LiveActivity extends AppCompatActivity {
     private void initialize() {
         gestureDetector = new GestureDetector(this, new GestureListener());
 
-        // The group list is built from AppConfig.movieGroups. Any position kept in preferences is
+        // The group list is built from AppConfig.liveGroups. Any position kept in preferences is
         // an index into this list.
-        groupAdapter = new GroupListAdapter(this, AppConfig.movieGroups);
+        groupAdapter = new GroupListAdapter(this, AppConfig.liveGroups);
         mPackageListView.setAdapter(groupAdapter);
 
         try {
@@ -240,7 +240,7 @@ public class LiveActivity extends AppCompatActivity {
         Channel channel = channelAdapter.getChannel(position);
         boolean isLocked = false;
         try {
-            isLocked = AppConfig.database.isChannelFlagged(channel, 2);
+            isLocked = AppConfig.database.isFavourite(channel, 2);
         } catch (Exception e) {
         }
         if (!isLocked) {
@@ -269,18 +269,18 @@ public class LiveActivity extends AppCompatActivity {
             Uri uri = Uri.parse(UrlBuilder.buildPlayUrl(AppConfig.liveType, channel.getUrl()));
             // The data source factory is rebuilt for each channel. buildMediaSource depends on it
             // being set before line 256.
-            dataSourceFactory = new com.google.android.exoplayer2.upstream.u(this, l0.a(this, AppConfig.appName));
+            dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, Util.getUserAgent(this, AppConfig.appName));
 
-            b.b.a.a.q1.a_2.d trackSelectionFactory = new b.b.a.a.q1.a_2.d();
-            z0 renderersFactory = ((App) getApplication()).buildRenderersFactory(true);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            RenderersFactory renderersFactory = ((App) getApplication()).createRenderersFactory(true);
 
-            trackSelector = new b.b.a.a.q1.c(trackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             // trackParameters was saved from the previous selector in releasePlayer. Track choices
             // therefore carry over when the channel changes.
-            trackSelector.a(trackParameters);
-            player = c0.a(this, renderersFactory, trackSelector);
-            player.a(new PlayerEventListener());
-            player.b(true);
+            trackSelector.setParameters(trackParameters);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
+            player.addListener(new PlayerEventListener());
+            player.setPlayWhenReady(true);
             // The player plays even when this check fails. It is just not attached to the view.
             if (ActivateActivity.isKnownServer()) {
                 playerView.setPlayer(player);
@@ -293,9 +293,9 @@ public class LiveActivity extends AppCompatActivity {
             playerView.setResizeMode(3);
             // The media source is built and handed over last, after the listener, play-when-ready
             // and view are already set up.
-            player.a_17(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             mediaSource = buildMediaSource(uri);
-            player.a(mediaSource);
+            player.prepare(mediaSource);
         }
     }
 
@@ -312,7 +312,7 @@ public class LiveActivity extends AppCompatActivity {
         if (trackSelector != null) {
             // A snapshot of the current selector parameters. It must be taken before the player
             // and selector are dropped in releasePlayer.
-            trackParameters = trackSelector.a_8();
+            trackParameters = trackSelector.getParameters();
         }
     }
 
@@ -345,7 +345,7 @@ public class LiveActivity extends AppCompatActivity {
         saveSelection();
         Group group = groupAdapter.getGroup(position);
 
-        if (!AppConfig.database.isGroupLocked(group)) {
+        if (!AppConfig.database.isGroupSaved(group)) {
             // The channel index resets to 0 because positions from the old group do not apply to
             // the new list.
             selectedChannelPosition = 0;
@@ -527,20 +527,20 @@ public class LiveActivity extends AppCompatActivity {
         // of their digits.
         String number = String.format(Locale.ENGLISH, "%03d", position + 1);
         mChannelNumber.setText(number);
-        mChannelName.setText(channelAdapter.getChannel(position).getName());
+        mChannelName.setText(channelAdapter.getChannel(position).getTitle());
         // The group name comes from selectedPackagePosition, not from the channel itself.
-        mChannelGroup.setText(groupAdapter.getGroup(selectedPackagePosition).getName());
+        mChannelGroup.setText(groupAdapter.getGroup(selectedPackagePosition).getTitle());
 
-        String url = channelAdapter.getChannel(position).getLogo();
-        f options = new f()
-                .c_5()
-                .b(R.drawable.app_logo)
-                .a_14(R.drawable.app_logo);
+        String url = channelAdapter.getChannel(position).getImage();
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.app_logo)
+                .error(R.drawable.app_logo);
 
-        com.bumptech.glide.b_2.a_6(getApplicationContext())
-                .a(url)
-                .a(options)
-                .a(mChannelImage);
+        com.bumptech.glide.Glide.with(getApplicationContext())
+                .load(url)
+                .apply(options)
+                .into(mChannelImage);
 
         channelDetailsLayout.setVisibility(View.VISIBLE);
 
@@ -562,8 +562,8 @@ public class LiveActivity extends AppCompatActivity {
 
         // Flag 1 marks a favourite and flag 2 a lock. Both are read once, when the dialog opens,
         // so the button labels and actions reflect that moment.
-        boolean isFav = AppConfig.database.isChannelFlagged(channel, 1);
-        boolean isLocked = AppConfig.database.isChannelFlagged(channel, 2);
+        boolean isFav = AppConfig.database.isFavourite(channel, 1);
+        boolean isLocked = AppConfig.database.isFavourite(channel, 2);
 
         favButton.setText(getResources().getString((isFav ? R.string.remove_fav : R.string.add_fav)));
         lockButton.setText(getResources().getString((isLocked ? R.string.remove_lock : R.string.add_lock)));
@@ -576,12 +576,12 @@ public class LiveActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isFav) {
-                    AppConfig.database.removeChannelFlag(channel, 1);
+                    AppConfig.database.deleteFavourite(channel, 1);
                     if (groupAdapter.getGroup(selectedPackagePosition).equals("0")) {
                         channelAdapter = new LiveChannelAdapter(LiveActivity.this, loadChannels());
                     }
                 } else {
-                    AppConfig.database.addChannelFlag(channel, 1);
+                    AppConfig.database.insertFavourite(channel, 1);
                 }
 
                 channelAdapter.notifyDataSetChanged();
@@ -602,7 +602,7 @@ public class LiveActivity extends AppCompatActivity {
                     if (isLocked) {
                         unlockChannel(channel);
                     } else {
-                        AppConfig.database.addChannelFlag(channel, 2);
+                        AppConfig.database.insertFavourite(channel, 2);
                         channelAdapter.notifyDataSetChanged();
                     }
                     dialog.dismiss();
@@ -627,7 +627,7 @@ public class LiveActivity extends AppCompatActivity {
                 String enteredPass = passwordEditText.getText().toString();
                 String password = AppConfig.prefs.getString("user_password", "");
                 if (!enteredPass.isEmpty() && enteredPass.equals(password)) {
-                    AppConfig.database.removeChannelFlag(channel, 2);
+                    AppConfig.database.deleteFavourite(channel, 2);
                     channelAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(LiveActivity.this, ("Wrong Password"), Toast.LENGTH_LONG).show();
@@ -649,7 +649,7 @@ public class LiveActivity extends AppCompatActivity {
 
         // The lock state is read when the dialog opens. The button acts on that value even if the
         // state changes while the dialog is showing.
-        boolean isLocked = AppConfig.database.isGroupLocked(group);
+        boolean isLocked = AppConfig.database.isGroupSaved(group);
 
         lockButton.setText(getResources().getString((isLocked ? R.string.remove_lock : R.string.add_lock)));
         builder.setView(layout);
@@ -666,7 +666,7 @@ public class LiveActivity extends AppCompatActivity {
                     if (isLocked) {
                         unlockGroup(group);
                     } else {
-                        AppConfig.database.lockGroup(group);
+                        AppConfig.database.insertGroup(group);
                         groupAdapter.notifyDataSetChanged();
                     }
                     dialog.dismiss();
@@ -691,7 +691,7 @@ public class LiveActivity extends AppCompatActivity {
                 String enteredPass = passwordEditText.getText().toString();
                 String password = AppConfig.prefs.getString("user_password", "");
                 if (!enteredPass.isEmpty() && enteredPass.equals(password)) {
-                    AppConfig.database.unlockGroup(group);
+                    AppConfig.database.deleteGroup(group);
                     groupAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(LiveActivity.this, ("Wrong Password"), Toast.LENGTH_LONG).show();
@@ -708,7 +708,7 @@ public class LiveActivity extends AppCompatActivity {
     private void releasePlayer() {
         if (player != null) {
             saveTrackParameters();
-            player.c_6();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -723,9 +723,9 @@ public class LiveActivity extends AppCompatActivity {
         // The threshold of 23 splits release between lifecycle callbacks. Above it, release
         // happens in onStop. At or below it, release happens in onPause. Exactly one of the two
         // paths runs for a given value.
-        if (l0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.c_4();
+                playerView.onResume();
             }
         }
     }
@@ -733,9 +733,9 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (l0.a_5 <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.b_4();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -744,9 +744,9 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (l0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.b_4();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -759,7 +759,7 @@ public class LiveActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // Default track parameters must exist before initialize(), because the first playChannel
         // applies them to the selector.
-        trackParameters = new b.b.a.a.q1.c.e().a();
+        trackParameters = new DefaultTrackSelector.ParametersBuilder(this).build();
         initialize();
     }
 
@@ -1046,98 +1046,98 @@ public class LiveActivity extends AppCompatActivity {
         }
     }
 
-    private class PlayerEventListener implements s0.a_2 {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a(a0 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             // The result is computed but not used, so player errors trigger no action here.
             isBehindLiveWindow(e);
         }
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         }
         @Override
-        public void b(int playbackState) {
-            player.a_9();
+        public void onPlaybackStateChanged(int playbackState) {
+            player.getPlaybackState();
         }
 
         @Override
         public void onRepeatModeChanged(int i) {
-            r0.c(this, i);
+            Player.EventListener.super.onRepeatModeChanged(i);
         }
 
         @Override
-        public void b(boolean b) {
-            r0.c(this, b);
+        public void onShuffleModeEnabledChanged(boolean b) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(b);
         }
 
         @Override
-        public void a(boolean b) {
-            r0.b(this, b);
+        public void onIsLoadingChanged(boolean b) {
+            Player.EventListener.super.onIsLoadingChanged(b);
         }
 
         @Override
-        public void a(p0 playbackParameters) {
-            r0.a(this, playbackParameters);
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
-        public void d(int i) {
-            r0.a(this, i);
+        public void onPositionDiscontinuity(int i) {
+            Player.EventListener.super.onPositionDiscontinuity(i);
         }
 
         @Override
-        public void c(boolean b) {
-            r0.a(this, b);
+        public void onIsPlayingChanged(boolean b) {
+            Player.EventListener.super.onIsPlayingChanged(b);
         }
 
         @Override
-        public void a(g0 g2, b.b.a.a.q1.h h2) {
-            r0.a(this, g2, h2);
+        public void onTracksChanged(TrackGroupArray g2, com.google.android.exoplayer2.trackselection.TrackSelectionArray h2) {
+            Player.EventListener.super.onTracksChanged(g2, h2);
         }
 
         @Override
-        public void a(c1 c1, int i) {
-            r0.a(this, c1, i);
+        public void onTimelineChanged(Timeline c1, int i) {
+            Player.EventListener.super.onTimelineChanged(c1, i);
         }
 
         @Override @Deprecated
-        public void a(c1 timeline, Object manifest, int reason) {
-            r0.a(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void c() {
-            r0.a(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
     }
 
-    private class ErrorMessageProvider implements b.b.a.a.r1.l<a0> {
+    private class ErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(a0 e) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getString(R.string.error_generic);
             // renderer error
-            if (e.a == 1) {
-                Exception cause = e.a_5();
-                if (cause instanceof b.b.a.a.k1.f.a_2) {
-                    b.b.a.a.k1.f.a_2 decoderInitializationException = (b.b.a.a.k1.f.a_2) cause;
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
                     // With no decoder info, the message depends on the cause: a decoder query
                     // failure, a missing secure decoder, or no decoder at all.
-                    if (decoderInitializationException.a_5 == null) {
-                        if (decoderInitializationException.getCause() instanceof h.c) {
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b_11) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString = getString(R.string.error_no_secure_decoder,
-                                    decoderInitializationException.a);
+                                    decoderInitializationException.mimeType);
                         } else {
                             errorString = getString(R.string.error_no_decoder,
-                                    decoderInitializationException.a);
+                                    decoderInitializationException.mimeType);
                         }
                     } else {
                         errorString = getString(R.string.error_instantiating_decoder,
-                                decoderInitializationException.a_5.a);
+                                decoderInitializationException.codecInfo.name);
                     }
                 }
             }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
- * Binds LiveActivity's views and list listeners; a() undoes the binding.
+ * Binds LiveActivity's views and list listeners; unbind() undoes the binding.
  */
 public class LiveActivity_ViewBinding
         implements Unbinder {
@@ -27,17 +27,17 @@ public class LiveActivity_ViewBinding
     public LiveActivity_ViewBinding(LiveActivity livePlayerActivity, View view) {
         target = livePlayerActivity;
 
-        livePlayerActivity.playerView = butterknife.c.c.b(view, R.id.player_view, "field 'playerView'", PlayerView.class);
+        livePlayerActivity.playerView = Utils.findRequiredViewAsType(view, R.id.player_view, "field 'playerView'", PlayerView.class);
 
-        livePlayerActivity.mChannelNumber = c.b(view, R.id.channelNumber, "field 'mChannelNumber'", TextView.class);
-        livePlayerActivity.mChannelName = c.b(view, R.id.channelName, "field 'mChannelName'", TextView.class);
-        livePlayerActivity.mChannelGroup = c.b(view, R.id.channelGroup, "field 'mChannelGroup'", TextView.class);
-        livePlayerActivity.menuLayout = c.b(view, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
-        livePlayerActivity.channelDetailsLayout = c.b(view, R.id.channelDetails, "field 'channelDetailsLayout'", ConstraintLayout.class);
+        livePlayerActivity.mChannelNumber = Utils.findRequiredViewAsType(view, R.id.channelNumber, "field 'mChannelNumber'", TextView.class);
+        livePlayerActivity.mChannelName = Utils.findRequiredViewAsType(view, R.id.channelName, "field 'mChannelName'", TextView.class);
+        livePlayerActivity.mChannelGroup = Utils.findRequiredViewAsType(view, R.id.channelGroup, "field 'mChannelGroup'", TextView.class);
+        livePlayerActivity.menuLayout = Utils.findRequiredViewAsType(view, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
+        livePlayerActivity.channelDetailsLayout = Utils.findRequiredViewAsType(view, R.id.channelDetails, "field 'channelDetailsLayout'", ConstraintLayout.class);
 
-        // The list view is kept in a field so its listeners can be removed in a().
-        View view1 = c.a(view, R.id.chn_group_list, "field 'mPackageListView', method 'onGroupItemClick', and method 'onLongGroupItemClick'");
-        livePlayerActivity.mPackageListView = c.a(view1, R.id.chn_group_list, "field 'mPackageListView'", ListView.class);
+        // The list view is kept in a field so its listeners can be removed in unbind().
+        View view1 = Utils.findRequiredView(view, R.id.chn_group_list, "field 'mPackageListView', method 'onGroupItemClick', and method 'onLongGroupItemClick'");
+        livePlayerActivity.mPackageListView = Utils.castView(view1, R.id.chn_group_list, "field 'mPackageListView'", ListView.class);
         this.groupListView = view1;
         ((AdapterView) view1).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -55,8 +55,8 @@ public class LiveActivity_ViewBinding
             }
         });
 
-        View view2 = c.a(view, R.id.chn_list, "field 'mChannelListView', method 'onChannelItemClick', and method 'onLongChannelItemClick'");
-        livePlayerActivity.mChannelListView = c.a(view2, R.id.chn_list, "field 'mChannelListView'", ListView.class);
+        View view2 = Utils.findRequiredView(view, R.id.chn_list, "field 'mChannelListView', method 'onChannelItemClick', and method 'onLongChannelItemClick'");
+        livePlayerActivity.mChannelListView = Utils.castView(view2, R.id.chn_list, "field 'mChannelListView'", ListView.class);
         this.channelListView = view2;
         ((AdapterView) view2).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -71,12 +71,12 @@ public class LiveActivity_ViewBinding
             }
         });
 
-        livePlayerActivity.mChannelImage = c.b(view, R.id.imageBackground, "field 'mChannelImage'", ImageView.class);
-        livePlayerActivity.search_key = c.b(view, R.id.input_key, "field 'search_key'", TextView.class);
+        livePlayerActivity.mChannelImage = Utils.findRequiredViewAsType(view, R.id.imageBackground, "field 'mChannelImage'", ImageView.class);
+        livePlayerActivity.search_key = Utils.findRequiredViewAsType(view, R.id.input_key, "field 'search_key'", TextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         LiveActivity livePlayerActivity = this.target;
         if (livePlayerActivity != null) {
             // Cleared first so any later call reaches the exception below.

@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class MainActivity extends androidx.appcompat.app.c {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private TextView tvDate;
     private TextView tvTime;
@@ -151,7 +151,7 @@ public class MainActivity extends androidx.appcompat.app.c {
         super.onCreate(savedInstanceState);
         // Content must be set before initViews looks the views up.
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         startClockThread();
         try {

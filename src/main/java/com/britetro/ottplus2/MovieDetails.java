@@ -64,10 +64,10 @@ public class MovieDetails extends AppCompatActivity {
                                 imageUrl = info.getString("movie_image");
 
                                 RequestOptions options = new RequestOptions()
-                                        .c_5()
-                                        .b(R.drawable.no_image)
-                                        .a_14(R.drawable.no_image)
-                                        .diskCacheStrategy(DiskCacheStrategy.a)
+                                        .centerCrop()
+                                        .placeholder(R.drawable.no_image)
+                                        .error(R.drawable.no_image)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .priority(Priority.HIGH);
 
                                 Glide.with(getApplicationContext())

@@ -1,14 +1,15 @@
 package com.britetro.ottplus2;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.c.a.c.c_2;
-import b.c.a.d;
+import android.util.TypedValue;
+
+import com.owen.focus.ColorFocusBorder;
+import com.owen.focus.FocusBorder;
 
 import com.britetro.ottplus2.fragment.BaseFragment;
 import com.britetro.ottplus2.fragment.MoviesFragment;
@@ -21,14 +22,14 @@ import com.britetro.ottplus2.fragment.SeriesFragment;
  */
 public class MoviesActivity extends AppCompatActivity implements BaseFragment.ConfigProvider {
 
-    private d styleConfig;
+    private FocusBorder styleConfig;
     private String category;
 
     private void showFragment(Fragment fragment) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.content, fragment);
-        transaction.a();
+        transaction.replace(R.id.content, fragment);
+        transaction.commit();
     }
 
     /**
@@ -36,20 +37,20 @@ public class MoviesActivity extends AppCompatActivity implements BaseFragment.Co
      */
     private void initStyle() {
         if (styleConfig == null) {
-            c_2 c = new d.a_2().a();
+            ColorFocusBorder.Builder c = new FocusBorder.Builder().asColor();
 
-            c.a(R.color.colorRed);
-            c.a(Typeface.BOLD, 3.2f);
+            c.borderColorRes(R.color.colorRed);
+            c.borderWidth(TypedValue.COMPLEX_UNIT_DIP, 3.2f);
 
-            c.b(R.color.colorRedLight);
-            c.b(Typeface.BOLD, 22.0f);
+            c.shadowColorRes(R.color.colorRedLight);
+            c.shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
 
-            styleConfig = c.a(this);
+            styleConfig = c.build(this);
         }
     }
 
     @Override
-    public d getConfig() {
+    public FocusBorder getRequestManager() {
         return styleConfig;
     }
 

@@ -251,10 +251,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
         plotView.setText(plot);
 
         RequestOptions options = new RequestOptions()
-                .c_5()
-                .b(R.drawable.no_image)
-                .a_14(R.drawable.no_image)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .centerCrop()
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH);
 
         Glide.with(this)

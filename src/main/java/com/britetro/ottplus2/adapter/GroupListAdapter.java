@@ -72,7 +72,7 @@ public class GroupListAdapter extends BaseAdapter {
 
 		// Visibility is set in both branches so a recycled row does not keep another group's lock
 		// state.
-		if (AppConfig.ChannelFlags.isGroupLocked(currentGroup))
+		if (AppConfig.database.isGroupSaved(currentGroup))
 			holder.lockView.setVisibility(View.VISIBLE);
 		else
 			holder.lockView.setVisibility(View.GONE);

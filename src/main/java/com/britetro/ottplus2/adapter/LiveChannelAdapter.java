@@ -93,10 +93,10 @@ public class LiveChannelAdapter extends BaseAdapter {
 		// icon.
 		try {
 			RequestOptions requestOptions = new RequestOptions()
-					.c_5()
+					.centerCrop()
 					.override(100, 100)
-					.b(R.drawable.app_logo)
-					.a_14(R.drawable.app_logo);
+					.placeholder(R.drawable.app_logo)
+					.error(R.drawable.app_logo);
 			Glide.with(context)
 					.load(currentChannel.getImage())
 					.apply(requestOptions)
@@ -110,12 +110,12 @@ public class LiveChannelAdapter extends BaseAdapter {
 		holder.nameView.setText(currentChannel.getTitle());
 		// Flag 1 shows the favourite marker and flag 2 the lock marker; both are set every time so
 		// reused rows lose stale markers.
-		if (AppConfig.ChannelFlags.hasFlag(currentChannel, 1))
+		if (AppConfig.database.isFavourite(currentChannel, 1))
 			holder.favView.setVisibility(View.VISIBLE);
 		else
 			holder.favView.setVisibility(View.GONE);
 
-		if (AppConfig.ChannelFlags.hasFlag(currentChannel, 2))
+		if (AppConfig.database.isFavourite(currentChannel, 2))
 			holder.lockView.setVisibility(View.VISIBLE);
 		else
 			holder.lockView.setVisibility(View.GONE);

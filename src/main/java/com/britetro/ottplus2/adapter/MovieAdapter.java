@@ -53,11 +53,11 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
         // ignored.
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .c_5()
+                    .centerCrop()
                     .override(300, 250)
-                    .b(R.drawable.no_image)
-                    .a_14(R.drawable.no_image)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH);
 
             Glide.with(context)

@@ -55,11 +55,11 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.VodHolder> {
             // Unlike MovieAdapter, this load is not wrapped in try, so an exception here reaches
             // RecyclerView.
             RequestOptions requestOptions = new RequestOptions()
-                    .c_5()
+                    .centerCrop()
                     .override(300, 250)
-                    .b(R.drawable.no_image)
-                    .a_14(R.drawable.no_image)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH);
 
             Glide.with(context)

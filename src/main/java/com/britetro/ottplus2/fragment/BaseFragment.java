@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.d;
+import com.owen.focus.FocusBorder;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -24,7 +24,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected d requestManager;
+    protected FocusBorder requestManager;
     private RecyclerView recyclerView;
     private Unbinder unbinder;
     private TextView firstPositionView;
@@ -92,17 +92,17 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         // Only an activity implementing ConfigProvider supplies requestManager; otherwise it stays
         // null.
-        if (a_17() instanceof ConfigProvider) {
-            requestManager = ((ConfigProvider) a_17()).getRequestManager();
+        if (getActivity() instanceof ConfigProvider) {
+            requestManager = ((ConfigProvider) getActivity()).getRequestManager();
         }
     }
 
     protected void scaleView(View mOldView, float zoomFactor, float radius) {
         // Reads the field once, so the null check and the call see the same object.
-        d requestManager = this.requestManager;
+        FocusBorder requestManager = this.requestManager;
         if (requestManager != null) {
-            requestManager.a(mOldView,
-                    d.d_2.a(zoomFactor, zoomFactor, radius));
+            requestManager.onFocus(mOldView,
+                    FocusBorder.OptionsFactory.get(zoomFactor, zoomFactor, radius));
         }
     }
 
@@ -128,21 +128,21 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutResId();
 
     @Override
-    public void b_13(Bundle outState) {
-        super.b_13(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f_3() {
+    public void onDestroyView() {
         // unbind() nulls the bound view fields and throws if it has already run.
         unbinder.unbind();
-        super.f_3();
+        super.onDestroyView();
     }
 
     /**
      * Contract the host activity implements to share its request manager.
      */
     public interface ConfigProvider {
-        d getRequestManager();
+        FocusBorder getRequestManager();
     }
 }

@@ -31,16 +31,16 @@ import java.util.Objects;
  * Shows groups in a list and the selected group's movies in a grid.
  */
 public class MoviesFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.group_list)
     ListView listView;
-    @BindView
+    @BindView(R.id.movies_list_recycler)
     TvRecyclerView mRecyclerView;
     private List<Item> movies = new ArrayList<>();
     private GroupListAdapter groupAdapter;
     private MediaTypeAdapter mediaTypeAdapter;
 
     private void setupGroups(List<Group> groups) {
-        groupAdapter = new GroupListAdapter(a_11(), groups);
+        groupAdapter = new GroupListAdapter(getContext(), groups);
         listView.setAdapter(groupAdapter);
         // Assumes at least one group with a non-null movie list; an empty list or null movies
         // throws here.
@@ -53,27 +53,27 @@ public class MoviesFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        bindRecyclerView(mRecyclerView);
+        setRecyclerView(mRecyclerView);
         mRecyclerView.setOnItemListener(new SimpleOnItemListener() {
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 //open detail activity
 
-                Intent i = new Intent(a_17(), MovieDetails.class);
+                Intent i = new Intent(getActivity(), MovieDetails.class);
                 // position indexes the shared movies list, so it must match what the adapter
                 // currently shows.
                 i.putExtra("movie", movies.get(position).getTitle());
                 i.putExtra("123", movies.get(position).getImage());
                 i.putExtra("http", movies.get(position).getUrl());
-                a(i);
+                startActivity(i);
             }
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 // enlarge the selected item
-                final float scale = ScaleHelper.getInstance().scale(5.0F);
-                highlightItem(itemView,1.1f,scale);
+                final float scale = ScaleHelper.getInstance().spToPx(5.0F);
+                scaleView(itemView,1.1f,scale);
 
 
             }});
@@ -83,36 +83,35 @@ public class MoviesFragment extends BaseFragment {
         mRecyclerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                focusHighlight.setVisible(b);
+                requestManager.setVisible(b);
             }
         });
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
         mRecyclerView.setSpacingWithMargins(10, 10);
-        // Loads liveGroups although this screen shows movies; groups here need getMovies filled.
-        setupGroups(AppConfig.liveGroups);
+        setupGroups(AppConfig.movieGroups);
     }
 
     public void showMovies(List<Item> movies) {
         // The layout is set up only on the first call; later calls just refresh the existing
         // adapter.
         if (mediaTypeAdapter == null) {
-            mediaTypeAdapter = new MediaTypeAdapter(a_11(), movies);
-            int intGrid = GridUtils.getSpanCount(Objects.requireNonNull(a_11()));
+            mediaTypeAdapter = new MediaTypeAdapter(getContext(), movies);
+            int intGrid = GridUtils.calculateColumnCount(Objects.requireNonNull(getContext()));
             mRecyclerView.setHasFixedSize(true);
-            GridLayoutManager mylayoutManager = new GridLayoutManager(a_11(), intGrid);
+            GridLayoutManager mylayoutManager = new GridLayoutManager(getContext(), intGrid);
             mRecyclerView.setLayoutManager(mylayoutManager);
             // Setting the adapter to the recyclerView
             mRecyclerView.setAdapter(mediaTypeAdapter);
-        } else mediaTypeAdapter.a_6();
+        } else mediaTypeAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.movies_fragment;
     }
 

@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * Shows favourites in a grid and plays each as a timeshift stream.
  */
 public class OnDemandFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.movies_list_recycler)
     TvRecyclerView mRecyclerView;
     private List<Channel> favourites;
     private MovieAdapter movieAdapter;
@@ -54,24 +54,24 @@ public class OnDemandFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        bindRecyclerView(mRecyclerView);
+        setRecyclerView(mRecyclerView);
         mRecyclerView.setOnItemListener(new SimpleOnItemListener() {
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                Intent i = new Intent(a_17(), VodActivity.class);
+                Intent i = new Intent(getActivity(), VodActivity.class);
                 i.putExtra("movie", AppConfig.onDemandType);
                 i.putExtra("name", favourites.get(position).getTitle());
                 i.putExtra("image", favourites.get(position).getImage());
                 i.putExtra("link", buildStreamLink(favourites.get(position).getId()));
-                a(i);
+                startActivity(i);
             }
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 // enlarge the selected item
-                final float scale = ScaleHelper.getInstance().scale(5.0F);
-                highlightItem(itemView,1.1f,scale);
+                final float scale = ScaleHelper.getInstance().spToPx(5.0F);
+                scaleView(itemView,1.1f,scale);
 
 
             }});
@@ -81,14 +81,14 @@ public class OnDemandFragment extends BaseFragment {
         mRecyclerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                focusHighlight.setVisible(b);
+                requestManager.setVisible(b);
             }
         });
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
         mRecyclerView.setSpacingWithMargins(10, 10);
         // Shares the AppConfig list by reference; changes to it are seen on the next refresh.
@@ -101,18 +101,18 @@ public class OnDemandFragment extends BaseFragment {
      */
     public void showChannels(List<Channel> favouriteChannels) {
         if (movieAdapter == null) {
-            movieAdapter = new MovieAdapter(a_11(), favouriteChannels);
-            int intGrid = GridUtils.getSpanCount(Objects.requireNonNull(a_11()));
+            movieAdapter = new MovieAdapter(getContext(), favouriteChannels);
+            int intGrid = GridUtils.calculateColumnCount(Objects.requireNonNull(getContext()));
             mRecyclerView.setHasFixedSize(true);
-            GridLayoutManager mylayoutManager = new GridLayoutManager(a_11(), intGrid);
+            GridLayoutManager mylayoutManager = new GridLayoutManager(getContext(), intGrid);
             mRecyclerView.setLayoutManager(mylayoutManager);
             // Setting the adapter to the recyclerView
             mRecyclerView.setAdapter(movieAdapter);
-        } else movieAdapter.a_6();
+        } else movieAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.ondemand_fragment;
     }
 

@@ -47,7 +47,7 @@ public class SeriesFragment extends BaseFragment {
     TvRecyclerView mRecyclerView;
 
     private void showGroups(List<Group> movieGroups) {
-        groupAdapter = new GroupListAdapter(a_11(), movieGroups);
+        groupAdapter = new GroupListAdapter(getContext(), movieGroups);
         listView.setAdapter(groupAdapter);
         // Opens on the first group, so AppConfig.seriesGroups needs at least one entry here.
         Group group = groupAdapter.getGroup(0);
@@ -67,7 +67,7 @@ public class SeriesFragment extends BaseFragment {
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                Intent intent = new Intent(a_17(), SeriesDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
                 // Each key is paired with the value written here, not with what its name says
                 // (e.g. "CAST" carries the plot). The receiving activity reads the same pairs, so
                 // change both sides together.
@@ -111,12 +111,12 @@ public class SeriesFragment extends BaseFragment {
         // Only the first call uses streamList to build the adapter and layout. Later calls just
         // refresh, so callers must keep passing seriesList itself.
         if (moviesAdapter == null) {
-            moviesAdapter = new VodAdapter(a_11(),streamList);
+            moviesAdapter = new VodAdapter(getContext(),streamList);
             // At least 2 columns; see GridUtils.
-            int optimal = GridUtils.calculateColumnCount(Objects.requireNonNull(a_11()));
+            int optimal = GridUtils.calculateColumnCount(Objects.requireNonNull(getContext()));
             mRecyclerView.setSpacingWithMargins(10, 10);
             mRecyclerView.setHasFixedSize(true);
-            GridLayoutManager mLayoutManager = new GridLayoutManager(a_11(), optimal);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), optimal);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setAdapter(moviesAdapter);
         } else {

@@ -1,13 +1,14 @@
 package com.britetro.ottplus2.utils;
 
-import a.d.e;
+import androidx.collection.LruCache;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.w.k;
-import b.a.a.w.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * One per process. It lazily creates and holds the shared request queue.
@@ -15,17 +16,25 @@ import b.a.a.w.q;
 public class RequestManager {
     private static RequestManager instance;
     private static Context appContext;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
         // Stored statically from the first caller only. The queue itself is built from
         // getApplicationContext().
         appContext = context;
         requestQueue = getRequestQueue();
-        k imageLoader = new k(requestQueue,
-                new k.a_2() {
-                    {
-                        new e<>(20);
+        ImageLoader imageLoader = new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
+                    private final LruCache<String, Bitmap> cache = new LruCache<>(20);
+
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
                     }
                 });
     }
@@ -41,16 +50,16 @@ public class RequestManager {
         return instance;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created on first use from the stored context.
         if (requestQueue == null) {
-            requestQueue = q.a(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(n<T> request) {
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(Request<T> request) {
+        getRequestQueue().add(request);
     }
 
 }

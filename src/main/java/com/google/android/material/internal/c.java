@@ -9,15 +9,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
-import b.b.a.b.i;
+import com.google.android.material.R.styleable;
 
 /**
  * Linear layout that paints one extra drawable over its children, positioned by a foreground
  * gravity that defaults to fill.
  */
-public class c extends i0 {
+public class c extends LinearLayoutCompat {
     private Drawable b_6;
     /**
      * Set when the foreground bounds must be recomputed on the next draw, after a size change or a
@@ -172,15 +172,15 @@ public class c extends i0 {
         this.j = 119;
         this.d_3 = true;
         this.e_2 = false;
-        TypedArray a = e.a(context, attributeSet, i.ForegroundLinearLayout, defStyleAttr, 0);
-        this.j = a.getInt(i.ForegroundLinearLayout_android_foregroundGravity, this.j);
-        Drawable drawable = a.getDrawable(i.ForegroundLinearLayout_android_foreground);
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attributeSet, styleable.ForegroundLinearLayout, defStyleAttr, 0);
+        this.j = a.getInt(styleable.ForegroundLinearLayout_android_foregroundGravity, this.j);
+        Drawable drawable = a.getDrawable(styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
             // Bounds are computed lazily in draw(), so reading the padding flag after this call
             // still takes effect.
             setForeground(drawable);
         }
-        this.d_3 = a.getBoolean(i.ForegroundLinearLayout_foregroundInsidePadding, true);
+        this.d_3 = a.getBoolean(styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         // The TypedArray must be recycled once all values are read.
         a.recycle();
     }
