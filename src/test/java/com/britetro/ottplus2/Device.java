@@ -193,8 +193,7 @@ final class Device {
     }
 
     Activity back() {
-        current().onBackPressed();
-        return follow();
+        return key(KeyEvent.KEYCODE_BACK);
     }
 
     /** The visible texts of the screen, then of the open dialog. */

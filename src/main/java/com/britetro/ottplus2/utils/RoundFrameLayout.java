@@ -57,21 +57,21 @@ public class RoundFrameLayout extends FrameLayout {
         clipEnabled = topLeftRadius != 0 || topRightRadius != 0 || bottomLeftRadius != 0 || bottomRightRadius != 0;
         maskPaint = new Paint();
         maskPaint.setAntiAlias(true);
-        // DST_IN keeps existing pixels only where the path is drawn, so everything outside the
-        // rounded shape becomes transparent.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT clears existing pixels where the path's inverse is drawn, so everything outside
+        // the rounded shape becomes transparent.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     @Override
     public void draw(Canvas canvas) {
         if (clipEnabled) {
             int saveCount = canvas.save();
-            // The offscreen layer confines DST_IN to this view's pixels. Without it, the mask
+            // The offscreen layer confines DST_OUT to this view's pixels. Without it, the mask
             // would also erase what was drawn behind the view.
             int saveLayerCount = canvas.saveLayer(clipRect, null,
                     Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
-            // keep only the pixels inside the rounded path
+            // clear the pixels outside the rounded path
             canvas.drawPath(clipPath, maskPaint);
             if (saveLayerCount > 0) {
                 canvas.restoreToCount(saveLayerCount);
@@ -88,6 +88,7 @@ public class RoundFrameLayout extends FrameLayout {
         // The path is rebuilt only when the size really changes and clipping is on.
         if ((w != oldw || h != oldh) && clipEnabled) {
             clipPath = new Path();
+            clipPath.setFillType(Path.FillType.INVERSE_WINDING);
             clipRect = new RectF(0, 0, (float) w, (float) h);
             // Eight values as x/y radius pairs, clockwise from the top-left: top-left, top-right,
             // bottom-right, bottom-left.
