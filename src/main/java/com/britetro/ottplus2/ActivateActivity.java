@@ -135,60 +135,40 @@ public class ActivateActivity extends AppCompatActivity {
             favourites.setTitle("Favourites");
             AppConfig.liveGroups.add(favourites);
 
-            Map<String, Group> live = addGroups(AppConfig.liveCategoriesAction, AppConfig.liveGroups);
-            JSONArray streams = catalogue.get(AppConfig.liveStreamsAction);
-            for (int i = 0; i < streams.length(); i++) {
-                JSONObject stream = streams.getJSONObject(i);
-                Group group = live.get(stream.optString("category_id"));
-                if (group != null) {
-                    Channel channel = new Channel();
-                    channel.setId(stream.getString("stream_id"));
-                    channel.setUrl(stream.getString("stream_id"));
-                    channel.setTitle(stream.getString("name"));
-                    channel.setImage(stream.optString("stream_icon"));
-                    group.getChannels().add(channel);
-                }
-            }
-
-            Map<String, Group> vod = addGroups(AppConfig.vodCategoriesAction, AppConfig.movieGroups);
-            streams = catalogue.get(AppConfig.vodStreamsAction);
-            for (int i = 0; i < streams.length(); i++) {
-                JSONObject stream = streams.getJSONObject(i);
-                Group group = vod.get(stream.optString("category_id"));
-                if (group != null) {
-                    // Item's id carries the poster and its image the vod id, as MediaTypeAdapter and
-                    // MoviesFragment read them back.
-                    Item movie = new Item();
-                    movie.setId(stream.optString("stream_icon"));
-                    movie.setImage(stream.getString("stream_id"));
-                    movie.setUrl(stream.getString("stream_id") + "." + stream.optString("container_extension"));
-                    movie.setTitle(stream.getString("name"));
-                    movie.setGroup(Item.Kind.MOVIE);
-                    group.getMovies().add(movie);
-                }
-            }
-
-            Map<String, Group> series = addGroups(AppConfig.seriesCategoriesAction, AppConfig.seriesGroups);
-            streams = catalogue.get(AppConfig.seriesAction);
-            for (int i = 0; i < streams.length(); i++) {
-                JSONObject show = streams.getJSONObject(i);
-                Group group = series.get(show.optString("category_id"));
-                if (group != null) {
-                    // Stream's setters write other fields than their names say: each value goes in
-                    // through the setter whose field SeriesFragment hands on under its own name.
-                    Stream stream = new Stream();
-                    stream.setId(show.getString("series_id"));
-                    stream.setName(show.getString("name"));
-                    stream.setCover(show.optString("cover"));
-                    stream.setGenre(show.optString("genre"));
-                    stream.setReleaseDate(show.optString("plot"));
-                    stream.setPlot(show.optString("cast"));
-                    stream.setDuration(show.optString("director"));
-                    stream.setContainerExtensionValue(show.optString("releaseDate"));
-                    stream.setDirector(show.optString("rating"));
-                    group.getStreams().add(stream);
-                }
-            }
+            fillGroups(AppConfig.liveCategoriesAction, AppConfig.liveStreamsAction, AppConfig.liveGroups, (stream, group) -> {
+                Channel channel = new Channel();
+                channel.setId(stream.getString("stream_id"));
+                channel.setUrl(stream.getString("stream_id"));
+                channel.setTitle(stream.getString("name"));
+                channel.setImage(stream.optString("stream_icon"));
+                group.getChannels().add(channel);
+            });
+            fillGroups(AppConfig.vodCategoriesAction, AppConfig.vodStreamsAction, AppConfig.movieGroups, (stream, group) -> {
+                // Item's id carries the poster and its image the vod id, as MediaTypeAdapter and
+                // MoviesFragment read them back.
+                Item movie = new Item();
+                movie.setId(stream.optString("stream_icon"));
+                movie.setImage(stream.getString("stream_id"));
+                movie.setUrl(stream.getString("stream_id") + "." + stream.optString("container_extension"));
+                movie.setTitle(stream.getString("name"));
+                movie.setGroup(Item.Kind.MOVIE);
+                group.getMovies().add(movie);
+            });
+            fillGroups(AppConfig.seriesCategoriesAction, AppConfig.seriesAction, AppConfig.seriesGroups, (show, group) -> {
+                // Stream's setters write other fields than their names say: each value goes in
+                // through the setter whose field SeriesFragment hands on under its own name.
+                Stream stream = new Stream();
+                stream.setId(show.getString("series_id"));
+                stream.setName(show.getString("name"));
+                stream.setCover(show.optString("cover"));
+                stream.setGenre(show.optString("genre"));
+                stream.setReleaseDate(show.optString("plot"));
+                stream.setPlot(show.optString("cast"));
+                stream.setDuration(show.optString("director"));
+                stream.setContainerExtensionValue(show.optString("releaseDate"));
+                stream.setDirector(show.optString("rating"));
+                group.getStreams().add(stream);
+            });
         } catch (JSONException e) {
             showToast("The server sent an unreadable catalogue");
             return;
@@ -199,9 +179,17 @@ public class ActivateActivity extends AppCompatActivity {
         finish();
     }
 
-    private Map<String, Group> addGroups(String action, List<Group> groups) throws JSONException {
+    private interface Filler {
+        void fill(JSONObject stream, Group group) throws JSONException;
+    }
+
+    /**
+     * Adds a Group per category of the first action, and hands each stream of the second action
+     * to the filler with the group of its category_id.
+     */
+    private void fillGroups(String categoriesAction, String streamsAction, List<Group> groups, Filler filler) throws JSONException {
         Map<String, Group> byId = new HashMap<>();
-        JSONArray categories = catalogue.get(action);
+        JSONArray categories = catalogue.get(categoriesAction);
         for (int i = 0; i < categories.length(); i++) {
             JSONObject category = categories.getJSONObject(i);
             Group group = new Group();
@@ -213,6 +201,12 @@ public class ActivateActivity extends AppCompatActivity {
             groups.add(group);
             byId.put(group.getId(), group);
         }
-        return byId;
+        JSONArray streams = catalogue.get(streamsAction);
+        for (int i = 0; i < streams.length(); i++) {
+            Group group = byId.get(streams.getJSONObject(i).optString("category_id"));
+            if (group != null) {
+                filler.fill(streams.getJSONObject(i), group);
+            }
+        }
     }
 }
