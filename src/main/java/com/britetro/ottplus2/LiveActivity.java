@@ -577,8 +577,9 @@ public class LiveActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (isFav) {
                     AppConfig.database.deleteFavourite(channel, 1);
-                    if (groupAdapter.getGroup(selectedPackagePosition).equals("0")) {
+                    if (groupAdapter.getGroup(selectedPackagePosition).getId().equals("0")) {
                         channelAdapter = new LiveChannelAdapter(LiveActivity.this, loadChannels());
+                        mChannelListView.setAdapter(channelAdapter);
                     }
                 } else {
                     AppConfig.database.insertFavourite(channel, 1);
