@@ -49,6 +49,7 @@ public class Start {
 
     private static void act(Device device, String[] words) throws Exception {
         switch (words[0]) {
+            case "launch": device.launch(); break;
             case "type": device.type(id(words[1]), words.length > 2 ? words[2] : ""); break;
             case "click": device.click(id(words[1])); break;
             case "item": device.clickItem(id(words[1]), Integer.parseInt(words[2]), false); break;
