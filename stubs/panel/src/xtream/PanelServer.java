@@ -50,7 +50,7 @@ public final class PanelServer {
     private static final DateTimeFormatter SHIFT_START =
             DateTimeFormatter.ofPattern("uuuu-MM-dd:HH-mm").withResolverStyle(ResolverStyle.STRICT);
     private static final Pattern FILE = Pattern.compile("(\\d{1,9})\\.([A-Za-z0-9]{1,8})");
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d{0,15})-(\\d{0,15})");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d{1,15})-(\\d{0,15})");
 
     private final JSONObject data;
     private final HttpServer server;
@@ -132,21 +132,16 @@ public final class PanelServer {
         requests.add(target);
         Reply r;
         try {
-            r = method.equals("GET") || method.equals("HEAD") ? route(ex) : text(405, "method not allowed");
+            r = method.equals("GET") ? route(ex) : text(405, "method not allowed");
         } catch (Exception e) {
             r = text(500, "panel error: " + e);
         }
         try {
             ex.getResponseHeaders().set("Content-Type", r.type());
             r.headers().forEach((k, v) -> ex.getResponseHeaders().set(k, v));
-            if (method.equals("HEAD")) {
-                ex.getResponseHeaders().set("Content-Length", String.valueOf(r.body().length));
-                ex.sendResponseHeaders(r.code(), -1);
-            } else {
-                ex.sendResponseHeaders(r.code(), r.body().length); // bodies are never empty
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(r.body());
-                }
+            ex.sendResponseHeaders(r.code(), r.body().length); // bodies are never empty
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(r.body());
             }
         } catch (IOException ignored) {
             // client went away
@@ -256,9 +251,9 @@ public final class PanelServer {
             case "get_live_categories": return categories("live");
             case "get_vod_categories": return categories("vod");
             case "get_series_categories": return categories("series");
-            case "get_live_streams": return streams("live", "channels", q.get("category_id"));
-            case "get_vod_streams": return streams("vod", "movies", q.get("category_id"));
-            case "get_series": return streams("series", "shows", q.get("category_id"));
+            case "get_live_streams": return streams("live", "channels");
+            case "get_vod_streams": return streams("vod", "movies");
+            case "get_series": return streams("series", "shows");
             case "get_vod_info": return vodInfo(q.getOrDefault("vod_id", ""));
             case "get_series_info": return seriesInfo(q.getOrDefault("series_id", ""));
             default: return new JSONArray();
@@ -292,18 +287,15 @@ public final class PanelServer {
         return out;
     }
 
-    private JSONArray streams(String section, String key, String categoryFilter) throws JSONException {
+    private JSONArray streams(String section, String key) throws JSONException {
         JSONArray out = new JSONArray();
         int num = 0;
         for (JSONObject it : items(section, key)) {
             num++;
-            if (categoryFilter != null && !categoryFilter.equals(it.getString("category_id"))) continue;
             JSONObject o = new JSONObject().put("num", num).put("name", it.getString("name"));
             if (section.equals("live")) {
-                int days = it.optInt("archive_days", 0);
                 o.put("stream_type", "live").put("stream_id", it.getLong("id"))
-                        .put("stream_icon", abs(it.getString("icon"))).put("epg_channel_id", JSONObject.NULL)
-                        .put("tv_archive", days > 0 ? 1 : 0).put("tv_archive_duration", String.valueOf(days));
+                        .put("stream_icon", abs(it.getString("icon"))).put("epg_channel_id", JSONObject.NULL);
             } else if (section.equals("vod")) {
                 o.put("stream_type", "movie").put("stream_id", it.getLong("id"))
                         .put("stream_icon", abs(it.getString("icon"))).put("rating", it.getString("rating"));
@@ -342,7 +334,7 @@ public final class PanelServer {
             String season = it.next();
             JSONArray eps = src.getJSONArray(season), list = new JSONArray();
             int sn = Integer.parseInt(season);
-            seasons.put(new JSONObject().put("season_number", sn).put("name", "Season " + sn).put("episode_count", eps.length()));
+            seasons.put(new JSONObject().put("season_number", sn).put("name", "Season " + sn));
             for (int i = 0; i < eps.length(); i++) {
                 JSONObject ep = eps.getJSONObject(i);
                 list.put(new JSONObject().put("id", ep.getString("id")).put("episode_num", i + 1)
@@ -351,8 +343,7 @@ public final class PanelServer {
             episodes.put(season, list);
         }
         JSONObject info = new JSONObject().put("name", sh.getString("name")).put("cover", abs(sh.getString("cover")));
-        for (String k : new String[] {"plot", "cast", "director", "genre", "releaseDate", "rating", "episode_run_time", "category_id"})
-            info.put(k, sh.optString(k, ""));
+        info.put("plot", sh.optString("plot", ""));
         return new JSONObject().put("seasons", seasons).put("info", info).put("episodes", episodes);
     }
 
@@ -400,16 +391,10 @@ public final class PanelServer {
         byte[] all = b.array();
         int len = all.length;
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
-        if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty()))
+        if (m == null || !m.matches())
             return new Reply(200, "audio/wav", all, Map.of("Accept-Ranges", "bytes"));
-        long from, to;
-        if (m.group(1).isEmpty()) { // suffix range: last N bytes
-            from = Math.max(0, len - Long.parseLong(m.group(2)));
-            to = len - 1;
-        } else {
-            from = Long.parseLong(m.group(1));
-            to = m.group(2).isEmpty() ? len - 1 : Math.min(Long.parseLong(m.group(2)), len - 1);
-        }
+        long from = Long.parseLong(m.group(1));
+        long to = m.group(2).isEmpty() ? len - 1 : Math.min(Long.parseLong(m.group(2)), len - 1);
         if (from >= len || from > to) {
             Reply r = text(416, "range not satisfiable");
             return new Reply(416, r.type(), r.body(), Map.of("Content-Range", "bytes */" + len));
