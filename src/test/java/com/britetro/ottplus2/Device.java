@@ -61,7 +61,7 @@ final class Device {
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
-            stack.push(Robolectric.buildActivity(type, intent).setup());
+            stack.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
             return follow();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -87,7 +87,7 @@ final class Device {
             if (top.isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    stack.peek().restart().resume().windowFocusChanged(true);
                 }
                 return follow();
             }
@@ -187,8 +187,12 @@ final class Device {
     }
 
     Activity key(int keyCode) {
-        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        // Through the window's input stages, as a remote's keys arrive: they also move the focus.
+        android.view.ViewRootImpl root = current().getWindow().getDecorView().getViewRootImpl();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         return follow();
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.format.DateFormat;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -68,6 +70,12 @@ public class VodTest {
         assertTrue(fragment() instanceof MoviesFragment);
         assertEquals(3, gridCount());
         assertTrue(device.texts().containsAll(List.of("Action", "Documentary", "Harbour Run", "Iron Valley", "Last Signal")));
+        // The remote moves the focus onto a movie, which grows.
+        device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        device.waitMs(300);
+        View focused = device.current().getWindow().getDecorView().findFocus();
+        assertEquals(R.id.movies_list_recycler, ((View) focused.getParent()).getId());
+        assertEquals(1.1f, focused.getScaleX(), 0.01f);
 
         assertTrue(device.clickItem(R.id.movies_list_recycler, 0, false) instanceof MovieDetails);
         assertTrue(device.waitForRequest("player_api.php?username=demo&password=demo&action=get_vod_info&vod_id=201"));
