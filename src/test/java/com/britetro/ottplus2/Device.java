@@ -139,9 +139,9 @@ final class Device {
 
     View view(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = current().findViewById(id);
-        if (view == null && dialog != null && dialog.isShowing()) {
-            view = dialog.findViewById(id);
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = current().findViewById(id);
         }
         if (view == null) {
             throw new IllegalArgumentException("No view " + app().getResources().getResourceEntryName(id));
