@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,14 +38,21 @@ import xtream.PanelServer;
 /**
  * Runs the app under Robolectric as a device would: the launcher first, then every activity that
  * the current one starts, back to the previous one when it finishes; user actions go to the
- * screen on top, and waits let the panel's and the player's replies arrive.
+ * screen on top, and waits let the panel's and the player's replies arrive. As a test rule it
+ * runs the stub panel around each test.
  */
-final class Device {
-    final PanelServer panel;
+final class Device extends ExternalResource {
+    PanelServer panel;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
-    Device(PanelServer panel) {
-        this.panel = panel;
+    @Override
+    protected void before() throws IOException {
+        panel = PanelServer.start();
+    }
+
+    @Override
+    protected void after() {
+        panel.stop();
     }
 
     static Application app() {
@@ -147,6 +155,10 @@ final class Device {
             throw new IllegalArgumentException("No view " + app().getResources().getResourceEntryName(id));
         }
         return view;
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     Activity type(int id, String text) {

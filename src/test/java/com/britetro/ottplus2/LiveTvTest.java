@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.britetro.ottplus2.data.AppConfig;
 import com.britetro.ottplus2.model.Channel;
@@ -23,8 +22,7 @@ import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +31,10 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
-import xtream.PanelServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
-    private PanelServer panel;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        panel = PanelServer.start();
-        device = new Device(panel);
-    }
-
-    @After
-    public void tearDown() {
-        panel.stop();
-    }
+    @Rule
+    public final Device device = new Device();
 
     /** Signs in as demo, stores the download if given, opens Live TV and waits for channel 101. */
     private LiveActivity openLive(Download download) throws Exception {
@@ -65,7 +50,7 @@ public class LiveTvTest {
     /** Waits up to ms for the panel to serve live stream id among requests made after the first `from`. */
     private boolean served(int from, int id, long ms) {
         for (long waited = 0; ; waited += 50) {
-            List<String> requests = panel.requests();
+            List<String> requests = device.panel.requests();
             if (requests.subList(from, requests.size()).contains("live/demo/demo/" + id)) {
                 return true;
             }
@@ -74,10 +59,6 @@ public class LiveTvTest {
             }
             device.waitMs(50);
         }
-    }
-
-    private String text(int id) {
-        return ((TextView) device.view(id)).getText().toString();
     }
 
     private String firstListed() {
@@ -104,23 +85,23 @@ public class LiveTvTest {
     @Test
     public void zapsWithKeysAndTypedNumbers() throws Exception {
         openLive(null);
-        assertEquals("001", text(R.id.channelNumber));
-        assertEquals("Metro News 24", text(R.id.channelName));
-        assertEquals("News", text(R.id.channelGroup));
+        assertEquals("001", device.text(R.id.channelNumber));
+        assertEquals("Metro News 24", device.text(R.id.channelName));
+        assertEquals("News", device.text(R.id.channelGroup));
 
-        int from = panel.requests().size();
+        int from = device.panel.requests().size();
         device.key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(served(from, 103, 3000));
-        assertEquals("003", text(R.id.channelNumber));
-        from = panel.requests().size();
+        assertEquals("003", device.text(R.id.channelNumber));
+        from = device.panel.requests().size();
         device.key(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(served(from, 101, 3000));
 
-        from = panel.requests().size();
+        from = device.panel.requests().size();
         device.key(KeyEvent.KEYCODE_2);
         assertFalse(served(from, 102, 1000));
         assertTrue(served(from, 102, 5000));
-        assertEquals("World Report HD", text(R.id.channelName));
+        assertEquals("World Report HD", device.text(R.id.channelName));
     }
 
     @Test
@@ -141,7 +122,7 @@ public class LiveTvTest {
         lock(R.id.chn_list, 2);
         createPassword("1234", "1234");
         lock(R.id.chn_list, 2);
-        int from = panel.requests().size();
+        int from = device.panel.requests().size();
         device.clickItem(R.id.chn_list, 2, false);
         assertFalse(served(from, 103, 500));
         enterPassword("1234");
@@ -170,7 +151,7 @@ public class LiveTvTest {
         assertEquals("1234", AppConfig.prefs.getString("user_password", ""));
 
         lock(R.id.chn_list, 1);
-        int from = panel.requests().size();
+        int from = device.panel.requests().size();
         device.clickItem(R.id.chn_list, 1, false);
         enterPassword("4321");
         assertEquals("Wrong Password", Device.toast());
@@ -214,12 +195,12 @@ public class LiveTvTest {
 
     @Test
     public void downloadedStreamPlaysFromItsDownload() throws Exception {
-        DownloadRequest request = new DownloadRequest.Builder("offline-101", Uri.parse(panel.baseUrl() + "live/demo/demo/101")).build();
+        DownloadRequest request = new DownloadRequest.Builder("offline-101", Uri.parse(device.panel.baseUrl() + "live/demo/demo/101")).build();
         long now = System.currentTimeMillis();
         LiveActivity live = openLive(new Download(request, Download.STATE_COMPLETED, now, now, 0, 0, 0));
         assertEquals("offline-101", live.playerView.getPlayer().getCurrentMediaItem().mediaId);
 
-        int from = panel.requests().size();
+        int from = device.panel.requests().size();
         device.key(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(served(from, 102, 3000));
         assertNotEquals("offline-101", live.playerView.getPlayer().getCurrentMediaItem().mediaId);

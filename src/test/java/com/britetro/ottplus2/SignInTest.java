@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.britetro.ottplus2.data.AppConfig;
 import com.britetro.ottplus2.model.Group;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +24,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import xtream.PanelServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private PanelServer panel;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        panel = PanelServer.start();
-        device = new Device(panel);
-    }
-
-    @After
-    public void tearDown() {
-        panel.stop();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private static List<String> titles(List<Group> groups) {
         List<String> titles = new ArrayList<>();
@@ -50,10 +35,6 @@ public class SignInTest {
             titles.add(group.getTitle());
         }
         return titles;
-    }
-
-    private String text(int id) {
-        return ((TextView) device.view(id)).getText().toString();
     }
 
     @Test
@@ -67,17 +48,17 @@ public class SignInTest {
         assertTrue(ActivateActivity.isKnownServer());
         // The next start offers the last successful sign-in.
         device.launch();
-        assertEquals(panel.baseUrl(), text(R.id.server_url));
-        assertEquals("demo", text(R.id.user_name));
+        assertEquals(device.panel.baseUrl(), device.text(R.id.server_url));
+        assertEquals("demo", device.text(R.id.user_name));
     }
 
     @Test
     public void signInRefusesAnEmptyFieldAndAWrongPassword() {
         device.launch();
-        device.type(R.id.server_url, panel.baseUrl());
+        device.type(R.id.server_url, device.panel.baseUrl());
         device.click(R.id.login_button);
         assertEquals("Please fill in the server, username and password", Device.toast());
-        assertTrue(panel.requests().isEmpty());
+        assertTrue(device.panel.requests().isEmpty());
 
         device.type(R.id.user_name, "demo");
         device.type(R.id.password, "wrong");
@@ -94,14 +75,14 @@ public class SignInTest {
     public void homeShowsTheAccountAndBackAsksBeforeClosing() {
         MainActivity home = (MainActivity) device.signIn("demo", "demo");
         // Three days ahead, counted down in whole days.
-        assertTrue(text(R.id.expDate_txt_view).matches("Your Account will Expire in: [23] days"));
-        assertEquals("Welcome to the demo panel", text(R.id.messages_txt_view));
+        assertTrue(device.text(R.id.expDate_txt_view).matches("Your Account will Expire in: [23] days"));
+        assertEquals("Welcome to the demo panel", device.text(R.id.messages_txt_view));
 
         device.back();
         device.click(R.id.cancel_button);
         assertFalse(home.isFinishing());
         device.back();
-        assertEquals("Do you want to close the app?", text(R.id.dialog_text));
+        assertEquals("Do you want to close the app?", device.text(R.id.dialog_text));
         device.click(R.id.yes_button);
         assertTrue(home.isFinishing());
     }
@@ -110,17 +91,17 @@ public class SignInTest {
     public void expiryLineShowsADateDaysLeftOrNothingForever() {
         MainActivity home = (MainActivity) device.signIn("forever", "forever");
         assertEquals("Forever", AppConfig.prefs.getString("exp_date", ""));
-        assertEquals("", text(R.id.expDate_txt_view));
+        assertEquals("", device.text(R.id.expDate_txt_view));
 
         long now = System.currentTimeMillis() / 1000L;
         AppConfig.prefsEditor.putString("exp_date", "01 Jan 2030")
                 .putString("exp_date_long", String.valueOf(now + 11 * 86400L)).commit();
         home.updateExpiryText();
-        assertEquals("Your Account will Expire in: 01 Jan 2030", text(R.id.expDate_txt_view));
+        assertEquals("Your Account will Expire in: 01 Jan 2030", device.text(R.id.expDate_txt_view));
 
         AppConfig.prefsEditor.putString("exp_date_long", String.valueOf(now + 10 * 86400L - 100)).commit();
         home.updateExpiryText();
-        assertEquals("Your Account will Expire in: 9 days", text(R.id.expDate_txt_view));
+        assertEquals("Your Account will Expire in: 9 days", device.text(R.id.expDate_txt_view));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.britetro.ottplus2;
 
 import android.view.KeyEvent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,8 +14,6 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
-import xtream.PanelServer;
-
 /**
  * Starts the app as a device would, against the stub panel, and follows the user actions in the
  * file named by -Dactions (see README.md). Not part of the test run: `mvn test -Dtest=Start`.
@@ -23,27 +22,24 @@ import xtream.PanelServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    @Rule
+    public final Device device = new Device();
+
     @Test
     public void run() throws Exception {
-        PanelServer panel = PanelServer.start();
-        try {
-            Device device = new Device(panel);
-            device.launch();
-            String file = System.getProperty("actions", "");
-            List<String> lines = file.isEmpty() ? Collections.singletonList("shot start") : Files.readAllLines(Paths.get(file));
-            if (file.isEmpty()) {
-                print(device);
+        device.launch();
+        String file = System.getProperty("actions", "");
+        List<String> lines = file.isEmpty() ? Collections.singletonList("shot start") : Files.readAllLines(Paths.get(file));
+        if (file.isEmpty()) {
+            print(device);
+        }
+        for (String line : lines) {
+            String[] words = line.trim().replace("{panel}", device.panel.baseUrl()).split(" ", 3);
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
+                continue;
             }
-            for (String line : lines) {
-                String[] words = line.trim().replace("{panel}", panel.baseUrl()).split(" ", 3);
-                if (words[0].isEmpty() || words[0].startsWith("#")) {
-                    continue;
-                }
-                System.out.println("> " + line.trim());
-                act(device, words);
-            }
-        } finally {
-            panel.stop();
+            System.out.println("> " + line.trim());
+            act(device, words);
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +19,7 @@ import com.britetro.ottplus2.fragment.SeriesFragment;
 import com.britetro.ottplus2.model.Channel;
 import com.google.android.exoplayer2.Player;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import xtream.PanelServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VodTest {
-    private PanelServer panel;
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        panel = PanelServer.start();
-        device = new Device(panel);
-    }
-
-    @After
-    public void tearDown() {
-        panel.stop();
-    }
-
-    private String text(int id) {
-        return ((TextView) device.view(id)).getText().toString();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private float rating() {
         return ((RatingBar) device.view(R.id.md_movie_rating)).getRating();
@@ -82,18 +63,18 @@ public class VodTest {
         for (int i = 0; i < 100 && rating() == 0; i++) {
             device.waitMs(50);
         }
-        assertEquals("Harbour Run", text(R.id.md_movie_name));
-        assertEquals("2018-03-09", text(R.id.md_movie_year));
-        assertEquals("Action, Thriller", text(R.id.md_movie_genre));
-        assertEquals("Cast: Ana Reyes, Tom Blake", text(R.id.md_movie_cast));
-        assertEquals("Lena Holt", text(R.id.md_movie_director));
-        assertEquals("Plot: A courier has one night to cross a locked-down port city.", text(R.id.md_movie_plot));
+        assertEquals("Harbour Run", device.text(R.id.md_movie_name));
+        assertEquals("2018-03-09", device.text(R.id.md_movie_year));
+        assertEquals("Action, Thriller", device.text(R.id.md_movie_genre));
+        assertEquals("Cast: Ana Reyes, Tom Blake", device.text(R.id.md_movie_cast));
+        assertEquals("Lena Holt", device.text(R.id.md_movie_director));
+        assertEquals("Plot: A courier has one night to cross a locked-down port city.", device.text(R.id.md_movie_plot));
         assertEquals(3.7f, rating(), 0.01f);
 
         VodActivity vod = (VodActivity) device.click(R.id.md_play_btn);
         device.click(R.id.exo_pause);
         assertTrue(device.waitForRequest("movie/demo/demo/201.wav"));
-        assertEquals("Harbour Run", text(R.id.md_movie_name));
+        assertEquals("Harbour Run", device.text(R.id.md_movie_name));
         Player player = vod.playerView.getPlayer();
         for (int i = 0; i < 200 && player.getPlaybackState() < Player.STATE_READY; i++) {
             device.waitMs(50);
@@ -122,12 +103,12 @@ public class VodTest {
         device.click(R.id.btn_series);
         assertTrue(fragment() instanceof SeriesFragment);
         assertTrue(device.clickItem(R.id.movies_list_recycler, 0, false) instanceof SeriesDetailsActivity);
-        assertEquals("The Lighthouse Keepers", text(R.id.md_movie_name));
-        assertEquals("Two sisters inherit a lighthouse and the secrets that come with it.", text(R.id.md_movie_plot));
-        assertEquals("Maria Lind, Jonas Berg", text(R.id.md_movie_cast));
-        assertEquals("Eva Moreau", text(R.id.md_movie_director));
-        assertEquals("Drama, Mystery", text(R.id.md_movie_genre));
-        assertEquals("2019-05-01", text(R.id.md_movie_year));
+        assertEquals("The Lighthouse Keepers", device.text(R.id.md_movie_name));
+        assertEquals("Two sisters inherit a lighthouse and the secrets that come with it.", device.text(R.id.md_movie_plot));
+        assertEquals("Maria Lind, Jonas Berg", device.text(R.id.md_movie_cast));
+        assertEquals("Eva Moreau", device.text(R.id.md_movie_director));
+        assertEquals("Drama, Mystery", device.text(R.id.md_movie_genre));
+        assertEquals("2019-05-01", device.text(R.id.md_movie_year));
         assertEquals(4.1f, rating(), 0.01f);
 
         assertTrue(device.waitForRequest("player_api.php?username=demo&password=demo&action=get_series_info&series_id=301"));
@@ -153,7 +134,7 @@ public class VodTest {
         channel.setId("101");
         channel.setUrl("101");
         channel.setTitle("Metro News 24");
-        channel.setImage(panel.baseUrl() + "images/ch101.png");
+        channel.setImage(device.panel.baseUrl() + "images/ch101.png");
         AppConfig.database.insertFavourite(channel, 1);
         device.signIn("demo", "demo");
         device.click(R.id.btn_onDemand);
@@ -165,10 +146,10 @@ public class VodTest {
         VodActivity vod = (VodActivity) device.clickItem(R.id.movies_list_recycler, 0, false);
         long after = System.currentTimeMillis();
         String link = vod.getIntent().getStringExtra("link");
-        String prefix = panel.baseUrl() + "timeshift/demo/demo/1200/";
+        String prefix = device.panel.baseUrl() + "timeshift/demo/demo/1200/";
         assertTrue(link, link.equals(prefix + start(before) + "/101.m3u8") || link.equals(prefix + start(after) + "/101.m3u8"));
-        assertTrue(device.waitForRequest(link.substring(panel.baseUrl().length())));
-        assertEquals("Metro News 24", text(R.id.md_movie_name));
+        assertTrue(device.waitForRequest(link.substring(device.panel.baseUrl().length())));
+        assertEquals("Metro News 24", device.text(R.id.md_movie_name));
     }
 
     private static String start(long now) {
