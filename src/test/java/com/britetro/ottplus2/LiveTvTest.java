@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.britetro.ottplus2.data.AppConfig;
@@ -102,6 +105,19 @@ public class LiveTvTest {
         assertFalse(served(from, 102, 1000));
         assertTrue(served(from, 102, 5000));
         assertEquals("World Report HD", device.text(R.id.channelName));
+
+        // OK and a tap open the channel menu, Back closes it, then leaves Live TV.
+        View menu = device.view(R.id.menu_layout);
+        device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        device.back();
+        assertEquals(View.GONE, menu.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        device.current().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        device.current().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        device.back();
+        assertTrue(device.back() instanceof MainActivity);
     }
 
     @Test
