@@ -32,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import xtream.PanelServer;
 
@@ -117,17 +118,20 @@ final class Device extends ExternalResource {
         return current();
     }
 
-    /** Waits until the panel has served a request starting with the prefix, for 10 s at most. */
-    boolean waitForRequest(String prefix) {
-        for (int i = 0; i < 200; i++) {
-            for (String request : panel.requests()) {
-                if (request.startsWith(prefix)) {
-                    return true;
-                }
+    /** Waits until the condition holds, for ms at most; tells whether it held. */
+    boolean waitUntil(BooleanSupplier condition, long ms) {
+        for (long waited = 0; !condition.getAsBoolean(); waited += 50) {
+            if (waited >= ms) {
+                return false;
             }
             waitMs(50);
         }
-        return false;
+        return true;
+    }
+
+    /** Waits until the panel has served a request starting with the prefix, for 10 s at most. */
+    boolean waitForRequest(String prefix) {
+        return waitUntil(() -> panel.requests().stream().anyMatch(request -> request.startsWith(prefix)), 10000);
     }
 
     /** Fills in the sign-in form (launching the app first unless it shows) and waits for the home screen. */
@@ -139,9 +143,7 @@ final class Device extends ExternalResource {
         type(R.id.user_name, user);
         type(R.id.password, password);
         click(R.id.login_button);
-        for (int i = 0; i < 200 && current() instanceof ActivateActivity; i++) {
-            waitMs(50);
-        }
+        waitUntil(() -> !(current() instanceof ActivateActivity), 10000);
         return current();
     }
 

@@ -52,16 +52,10 @@ public class LiveTvTest {
 
     /** Waits up to ms for the panel to serve live stream id among requests made after the first `from`. */
     private boolean served(int from, int id, long ms) {
-        for (long waited = 0; ; waited += 50) {
+        return device.waitUntil(() -> {
             List<String> requests = device.panel.requests();
-            if (requests.subList(from, requests.size()).contains("live/demo/demo/" + id)) {
-                return true;
-            }
-            if (waited >= ms) {
-                return false;
-            }
-            device.waitMs(50);
-        }
+            return requests.subList(from, requests.size()).contains("live/demo/demo/" + id);
+        }, ms);
     }
 
     private String firstListed() {

@@ -60,9 +60,7 @@ public class VodTest {
 
         assertTrue(device.clickItem(R.id.movies_list_recycler, 0, false) instanceof MovieDetails);
         assertTrue(device.waitForRequest("player_api.php?username=demo&password=demo&action=get_vod_info&vod_id=201"));
-        for (int i = 0; i < 100 && rating() == 0; i++) {
-            device.waitMs(50);
-        }
+        device.waitUntil(() -> rating() != 0, 5000);
         assertEquals("Harbour Run", device.text(R.id.md_movie_name));
         assertEquals("2018-03-09", device.text(R.id.md_movie_year));
         assertEquals("Action, Thriller", device.text(R.id.md_movie_genre));
@@ -76,9 +74,7 @@ public class VodTest {
         assertTrue(device.waitForRequest("movie/demo/demo/201.wav"));
         assertEquals("Harbour Run", device.text(R.id.md_movie_name));
         Player player = vod.playerView.getPlayer();
-        for (int i = 0; i < 200 && player.getPlaybackState() < Player.STATE_READY; i++) {
-            device.waitMs(50);
-        }
+        device.waitUntil(() -> player.getPlaybackState() >= Player.STATE_READY, 10000);
         assertFalse(player.getPlayWhenReady());
         // the stream may have run to its end (20 s) before the pause
         device.click(R.id.exo_rew);
@@ -113,9 +109,7 @@ public class VodTest {
 
         assertTrue(device.waitForRequest("player_api.php?username=demo&password=demo&action=get_series_info&series_id=301"));
         ListView seasons = (ListView) device.view(R.id.seasons_list);
-        for (int i = 0; i < 100 && seasons.getAdapter() == null; i++) {
-            device.waitMs(50);
-        }
+        device.waitUntil(() -> seasons.getAdapter() != null, 5000);
         List<String> texts = device.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Season 1", "Season 2", "The Inheritance 1", "Low Tide 2")));
         device.clickItem(R.id.seasons_list, 1, false);
