@@ -64,6 +64,10 @@ public class Start {
     }
 
     private static void print(Device device) {
+        if (device.current() == null) {
+            System.out.println("screen: none (the app is closed)");
+            return;
+        }
         System.out.println("screen: " + device.current().getClass().getSimpleName());
         System.out.println("texts: " + device.texts());
         System.out.println("dialog: " + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
