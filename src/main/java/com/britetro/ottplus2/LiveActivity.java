@@ -339,15 +339,14 @@ public class LiveActivity extends AppCompatActivity {
     // Event handler for group selection
     @OnItemClick
     public void onGroupItemClick(AdapterView<?> parent, int position) {
-        // The group position is saved before the lock check. A locked group stays selected in
-        // preferences even when the password dialog is cancelled.
-        selectedPackagePosition = position;
-        saveSelection();
+        // The group position is kept only once the group opens, so a locked group whose password
+        // is not given never becomes the one that the screen opens on.
         Group group = groupAdapter.getGroup(position);
 
         if (!AppConfig.database.isGroupSaved(group)) {
             // The channel index resets to 0 because positions from the old group do not apply to
             // the new list.
+            selectedPackagePosition = position;
             selectedChannelPosition = 0;
             saveSelection();
             playGroup(group);
@@ -384,6 +383,7 @@ public class LiveActivity extends AppCompatActivity {
                 // match, because only non-empty input is compared.
                 if (!enteredPass.isEmpty() && enteredPass.equals(password)) {
                     try {
+                        selectedPackagePosition = AppConfig.liveGroups.indexOf(group);
                         selectedChannelPosition = 0;
                         saveSelection();
                         playGroup(group);
@@ -482,30 +482,32 @@ public class LiveActivity extends AppCompatActivity {
     private void scheduleChannelJump() {
         pressCount++;
         long jumpTime = SystemClock.uptimeMillis() + 1000;
-        handler.postAtTime(hideDetailsRunnable, jumpTime);
+        // search_key tags the countdown's posts, so that a new digit cancels them alone.
+        handler.postAtTime(hideDetailsRunnable, search_key, jumpTime);
     }
 
     /**
-     * Starts a countdown that jumps to the typed channel number. Each digit press resets
-     * pressCount and replaces the runnable. The first run happens at once with the count at 0.
+     * Starts a countdown that jumps to the typed channel number. Each digit press cancels the
+     * pending countdown, resets pressCount and replaces the runnable. The first run happens at
+     * once with the count at 0.
      * Runs at 1, 2, 3 and 4 seconds push the count to 4. The jump therefore fires about 4 seconds
      * after the last digit.
      */
     private void jumpToTypedChannel() {
+        handler.removeCallbacksAndMessages(search_key);
         pressCount = 0;
         hideDetailsRunnable = () -> {
-            if (pressCount > 3 && !typedChannelNumber.isEmpty()) {
-                // Channel numbers are 1-based. Typing "12" selects position 11.
-                int jumpPosition = Integer.parseInt(typedChannelNumber) - 1;
-                // Only the upper bound is checked here. Typing "0" alone gives position -1.
-                if (jumpPosition < channelAdapter.getCount()) {
+            if (pressCount > 3) {
+                // Channel numbers are 1-based. Typing "12" selects position 11. A buffer that a
+                // refused number emptied, or "0" alone, selects no channel.
+                int jumpPosition = typedChannelNumber.isEmpty() ? -1 : Integer.parseInt(typedChannelNumber) - 1;
+                if (jumpPosition >= 0 && jumpPosition < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
                     selectedChannelPosition = jumpPosition;
                     saveSelection();
                     playChannel(selectedChannelPosition);
                 } else {
-                    // An out-of-range number clears the buffer so the next digit starts a new
-                    // number.
+                    // No channel: the buffer is cleared so the next digit starts a new number.
                     typedChannelNumber = "";
                     search_key.setVisibility(View.GONE);
                 }
@@ -731,6 +733,19 @@ public class LiveActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Coming back to the screen plays the current channel again, since onStop (or onPause)
+     * released the player. As in initialize(), a list without that channel plays nothing.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        try {
+            playChannel(selectedChannelPosition);
+        } catch (Exception e) {
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -809,16 +824,16 @@ public class LiveActivity extends AppCompatActivity {
                 return true;
             }
 
-            if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode() && !isMenuVisible()) {
-                // Down steps to the previous channel and wraps from 0 to the last one. With an
-                // empty list, it wraps to -1.
+            if (KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode() && !isMenuVisible() && channelAdapter.getCount() > 0) {
+                // Down steps to the previous channel and wraps from 0 to the last one. An empty
+                // list has none, so the key goes on to the default dispatch.
                 selectedChannelPosition = (selectedChannelPosition == 0) ? channelAdapter.getCount() - 1 : selectedChannelPosition - 1;
                 saveSelection();
                 playChannel(selectedChannelPosition);
                 return true;
             }
 
-            if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode() && !isMenuVisible()) {
+            if (KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode() && !isMenuVisible() && channelAdapter.getCount() > 0) {
                 // Up steps to the next channel and wraps from the last one back to 0.
                 selectedChannelPosition = (selectedChannelPosition == channelAdapter.getCount() - 1) ? 0 : selectedChannelPosition + 1;
                 saveSelection();
@@ -827,9 +842,8 @@ public class LiveActivity extends AppCompatActivity {
             }
 
             // Each digit key follows the same pattern. It appends to the buffer and shows it. If
-            // the number is past the list end, it shows a message and starts no countdown.
-            // Otherwise it restarts the jump countdown. The buffer keeps growing, and a long run
-            // of digits can overflow an int in Integer.parseInt.
+            // the number is past the list end, it shows a message, clears the buffer and starts
+            // no countdown. Otherwise it restarts the jump countdown.
             if (KeyEvent.KEYCODE_0 == event.getKeyCode()) {
                 if (search_key.getVisibility() == View.GONE) {
                     search_key.setVisibility(View.VISIBLE);
@@ -839,6 +853,7 @@ public class LiveActivity extends AppCompatActivity {
                 // Example: with 50 channels, typing "51" gives 50 > 49, so no jump is scheduled.
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -853,6 +868,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -867,6 +883,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -881,6 +898,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -895,6 +913,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -909,6 +928,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -923,6 +943,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -937,6 +958,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -951,6 +973,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }
@@ -965,6 +988,7 @@ public class LiveActivity extends AppCompatActivity {
                 search_key.setText(typedChannelNumber);
                 if (Integer.parseInt(typedChannelNumber) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText(("No exist data"));
+                    typedChannelNumber = "";
                 } else {
                     jumpToTypedChannel();
                 }

@@ -29,6 +29,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     private TextView messagesTextView;
     private TextView expDateTextView;
     private LinearLayout messagesLayout;
+    private Thread clockThread;
 
     /**
      * Year is shown with a leading space as part of the pattern.
@@ -87,10 +88,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Ticks once a second; the first update comes after one second, so the layout's initial text
-     * shows until then.
+     * shows until then. onDestroy interrupts it.
      */
     public void startClockThread() {
-        new Thread() {
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -107,7 +108,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 } catch (InterruptedException e) {
                 }
             }
-        }.start();
+        };
+        clockThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clockThread.interrupt();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -28,6 +28,7 @@ import com.britetro.ottplus2.data.AppConfig;
 import com.britetro.ottplus2.data.UrlBuilder;
 import com.britetro.ottplus2.model.Genre;
 import com.britetro.ottplus2.model.Group;
+import com.britetro.ottplus2.utils.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,10 +59,10 @@ public class SeriesDetailsActivity extends AppCompatActivity {
     private ImageView backgroundImage;
 
     /**
-     * A new request queue is made on every call rather than reusing a shared one.
+     * The process's shared request queue serves every call.
      */
     public void loadSeries(String id){
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = RequestManager.getInstance(this).getRequestQueue();
 
         String url = UrlBuilder.buildSeriesInfoUrl(AppConfig.seriesInfoAction, id);
 
@@ -97,13 +98,18 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                                     // starting at 1, not by any number in the reply.
                                     for (int i = 0; i < jsonArray.length(); i++){
                                         JSONObject item = jsonArray.optJSONObject(i);
+                                        // An entry that is no object or has no id is skipped, so
+                                        // the other episodes still show.
+                                        if (item == null || !item.has("id")) {
+                                            continue;
+                                        }
 
                                         Genre episode = new Genre();
                                         episode.setId(Integer.toString(i + 1));
-                                        episode.setName(item.getString("title") + " " + Integer.toString(i + 1));
+                                        episode.setName(item.optString("title") + " " + Integer.toString(i + 1));
                                         // The playable link is stored in the image field as
                                         // "<id>.<container_extension>", for example "123.mp4".
-                                        episode.setImage(item.getString("id") + "." + item.getString("container_extension"));
+                                        episode.setImage(item.getString("id") + "." + item.optString("container_extension"));
                                         episodes.add(episode);
                                     }
 
@@ -121,7 +127,7 @@ public class SeriesDetailsActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SeriesDetailsActivity.this, "Could not load the seasons", Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.add(request);

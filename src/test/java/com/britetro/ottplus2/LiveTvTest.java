@@ -94,11 +94,24 @@ public class LiveTvTest {
         device.key(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(served(from, 101, 3000));
 
+        // A number past the list is refused and forgotten, so the next digit starts a new number.
+        device.key(KeyEvent.KEYCODE_9);
+        assertEquals("No exist data", device.text(R.id.input_key));
         from = device.panel.requests().size();
         device.key(KeyEvent.KEYCODE_2);
         assertFalse(served(from, 102, 1000));
         assertTrue(served(from, 102, 5000));
         assertEquals("World Report HD", device.text(R.id.channelName));
+        // Channel 0 does not exist: its countdown ends with nothing played.
+        device.key(KeyEvent.KEYCODE_0);
+        device.waitMs(4500);
+        assertEquals(View.GONE, device.view(R.id.input_key).getVisibility());
+
+        // Leaving the app and coming back plays the channel again.
+        from = device.panel.requests().size();
+        device.launch();
+        device.back();
+        assertTrue(served(from, 102, 3000));
 
         // OK and a tap open the channel menu, Back closes it, then leaves Live TV.
         View menu = device.view(R.id.menu_layout);
@@ -127,6 +140,8 @@ public class LiveTvTest {
         device.click(R.id.fav_button);
         assertFalse(AppConfig.database.isFavourite(worldReport, 1));
         assertEquals(0, ((ListView) device.view(R.id.chn_list)).getAdapter().getCount());
+        // Down on an empty list has no channel to step to.
+        device.key(KeyEvent.KEYCODE_DPAD_DOWN);
 
         device.clickItem(R.id.chn_group_list, 1, false);
         lock(R.id.chn_list, 2);
@@ -171,6 +186,10 @@ public class LiveTvTest {
         device.clickItem(R.id.chn_group_list, 2, false);
         enterPassword("4321");
         assertEquals("Wrong Password", Device.toast());
+        assertEquals("Metro News 24", firstListed());
+        // The refused group is not the one that Live TV opens on next time.
+        device.back();
+        device.click(R.id.btn_live);
         assertEquals("Metro News 24", firstListed());
     }
 

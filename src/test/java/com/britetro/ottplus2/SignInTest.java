@@ -71,9 +71,16 @@ public class SignInTest {
         assertFalse(AppConfig.prefs.contains("username"));
     }
 
+    /** The live threads that home screens started for their clocks. */
+    private static long clockThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == MainActivity.class).count();
+    }
+
     @Test
     public void homeShowsTheAccountAndBackAsksBeforeClosing() {
+        long clocks = clockThreads();
         MainActivity home = (MainActivity) device.signIn("demo", "demo");
+        assertEquals(clocks + 1, clockThreads());
         // Three days ahead, counted down in whole days.
         assertTrue(device.text(R.id.expDate_txt_view).matches("Your Account will Expire in: [23] days"));
         assertEquals("Welcome to the demo panel", device.text(R.id.messages_txt_view));
@@ -85,6 +92,8 @@ public class SignInTest {
         assertEquals("Do you want to close the app?", device.text(R.id.dialog_text));
         device.click(R.id.yes_button);
         assertTrue(home.isFinishing());
+        // The closed screen's clock stops.
+        assertTrue(device.waitUntil(() -> clockThreads() == clocks, 3000));
     }
 
     @Test

@@ -22,5 +22,13 @@ public class UrlBuilderTest {
         assertEquals("http://host:8080/movie/u/p/7.mp4", UrlBuilder.buildPlayUrl(AppConfig.movieType, "7.mp4"));
         assertEquals("http://host:8080/timeshift/u/p/1200/2024-01-01:10-00/42.m3u8",
                 UrlBuilder.buildStreamUrl("42", "2024-01-01:10-00", "1200"));
+
+        // An account's reserved characters reach the panel as written.
+        AppConfig.username = "a b";
+        AppConfig.password = "p&w#1";
+        assertEquals("http://host:8080/player_api.php?username=a%20b&password=p%26w%231", UrlBuilder.buildApiUrl(AppConfig.playerApiPath));
+        assertEquals("http://host:8080/live/a%20b/p%26w%231/101", UrlBuilder.buildPlayUrl(AppConfig.liveType, "101"));
+        assertEquals("http://host:8080/timeshift/a%20b/p%26w%231/1200/2024-01-01:10-00/42.m3u8",
+                UrlBuilder.buildStreamUrl("42", "2024-01-01:10-00", "1200"));
     }
 }

@@ -24,6 +24,7 @@ import com.britetro.ottplus2.utils.GridUtils;
 import com.britetro.ottplus2.utils.RoundFrameLayout;
 import com.google.android.material.internal.c;
 import com.google.android.material.internal.d;
+import com.google.android.material.internal.g;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +62,14 @@ public class ViewsTest {
 
     @Test
     public void foregroundLayoutPlacesItsForegroundByGravity() {
-        assertEquals(new Rect(0, 0, 200, 100), drawForeground(Gravity.FILL));
-        assertEquals(new Rect(160, 80, 200, 100), drawForeground(Gravity.BOTTOM | Gravity.END));
+        assertEquals(new Rect(0, 0, 200, 100), drawForeground(new c(context), Gravity.FILL));
+        c layout = new c(context);
+        assertEquals(new Rect(160, 80, 200, 100), drawForeground(layout, Gravity.BOTTOM | Gravity.END));
+        // A new foreground on a layout whose size stays is placed too.
+        assertEquals(new Rect(160, 80, 200, 100), drawForeground(layout, Gravity.BOTTOM | Gravity.END));
     }
 
-    private Rect drawForeground(int gravity) {
-        c layout = new c(context);
+    private Rect drawForeground(c layout, int gravity) {
         ShapeDrawable foreground = new ShapeDrawable();
         foreground.setIntrinsicWidth(40);
         foreground.setIntrinsicHeight(20);
@@ -74,6 +77,15 @@ public class ViewsTest {
         layout.setForegroundGravity(gravity);
         draw(layout, 200, 100);
         return foreground.getBounds();
+    }
+
+    @Test
+    public void visibilityButtonKeepsOnlyTheUsersChoice() {
+        g button = new g(context) {};
+        button.setVisibility(View.GONE);
+        button.a(View.VISIBLE, false);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, button.getUserSetVisibility());
     }
 
     @Test

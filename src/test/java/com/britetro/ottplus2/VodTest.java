@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.britetro.ottplus2.data.AppConfig;
@@ -44,6 +46,15 @@ public class VodTest {
         return ((MoviesActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** Takes the list's view down and builds it again, as a return from the back stack does; the fragment stays. */
+    private void rebuildView() {
+        FragmentManager fragments = ((MoviesActivity) device.current()).getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.content);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        device.waitMs(100);
+    }
+
     @Test
     public void movieOpensDetailsAndPlaysWithSeeking() {
         device.signIn("demo", "demo");
@@ -57,6 +68,8 @@ public class VodTest {
         View focused = device.current().getWindow().getDecorView().findFocus();
         assertEquals(R.id.movies_list_recycler, ((View) focused.getParent()).getId());
         assertEquals(1.1f, focused.getScaleX(), 0.01f);
+        rebuildView();
+        assertEquals(3, gridCount());
 
         assertTrue(device.clickItem(R.id.movies_list_recycler, 0, false) instanceof MovieDetails);
         assertTrue(device.waitForRequest("player_api.php?username=demo&password=demo&action=get_vod_info&vod_id=201"));
@@ -98,6 +111,8 @@ public class VodTest {
         device.signIn("demo", "demo");
         device.click(R.id.btn_series);
         assertTrue(fragment() instanceof SeriesFragment);
+        rebuildView();
+        assertEquals(2, gridCount());
         assertTrue(device.clickItem(R.id.movies_list_recycler, 0, false) instanceof SeriesDetailsActivity);
         assertEquals("The Lighthouse Keepers", device.text(R.id.md_movie_name));
         assertEquals("Two sisters inherit a lighthouse and the secrets that come with it.", device.text(R.id.md_movie_plot));
@@ -133,6 +148,7 @@ public class VodTest {
         device.signIn("demo", "demo");
         device.click(R.id.btn_onDemand);
         assertTrue(fragment() instanceof OnDemandFragment);
+        rebuildView();
         assertEquals(1, gridCount());
         assertTrue(device.texts().contains("Metro News 24"));
 

@@ -35,9 +35,9 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
 
             boolean exist = dir.exists() && !dir.isDirectory();
             if (exist) {
-                // The returned handle is not kept; all later access goes through
+                // The returned handle is closed at once; all later access goes through
                 // getWritableDatabase below.
-                SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+                SQLiteDatabase.openOrCreateDatabase(databasePath, null).close();
             }
         } catch (SQLiteException se) {
             se.getMessage();

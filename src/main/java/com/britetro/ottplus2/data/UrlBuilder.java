@@ -1,8 +1,10 @@
 package com.britetro.ottplus2.data;
 
+import android.net.Uri;
+
 /**
- * Builds server URLs from a static base URL and the account held in AppConfig; setBaseUrl must run
- * first, or "null" is prefixed.
+ * Builds server URLs from a static base URL and the account held in AppConfig, whose values are
+ * URL-encoded; setBaseUrl must run first, or "null" is prefixed.
  */
 public class UrlBuilder {
     private static String baseUrl;
@@ -17,7 +19,7 @@ public class UrlBuilder {
      */
     public static String buildApiUrl(String path) {
         String res = baseUrl + path;
-        res += "username=" + AppConfig.username + "&password=" + AppConfig.password;
+        res += "username=" + Uri.encode(AppConfig.username) + "&password=" + Uri.encode(AppConfig.password);
         return res;
     }
 
@@ -36,8 +38,8 @@ public class UrlBuilder {
         StringBuilder res = new StringBuilder();
         res.append(baseUrl)
                 .append(AppConfig.timeshiftPath)
-                .append(AppConfig.username).append("/")
-                .append(AppConfig.password).append("/")
+                .append(Uri.encode(AppConfig.username)).append("/")
+                .append(Uri.encode(AppConfig.password)).append("/")
                 .append(duration).append("/")
                 .append(start).append("/")
                 .append(streamId).append(".m3u8");
@@ -63,9 +65,9 @@ public class UrlBuilder {
         return getBaseUrl() +
                 type +
                 "/" +
-                AppConfig.username +
+                Uri.encode(AppConfig.username) +
                 "/" +
-                AppConfig.password +
+                Uri.encode(AppConfig.password) +
                 "/" +
                 id;
     }

@@ -97,9 +97,9 @@ public class MoviesFragment extends BaseFragment {
     }
 
     public void showMovies(List<Item> movies) {
-        // The layout is set up only on the first call; later calls just refresh the existing
-        // adapter.
-        if (mediaTypeAdapter == null) {
+        // The layout is set up only on the first call on a view; later calls just refresh the
+        // existing adapter.
+        if (mediaTypeAdapter == null || mRecyclerView.getAdapter() == null) {
             mediaTypeAdapter = new MediaTypeAdapter(getContext(), movies);
             int intGrid = GridUtils.calculateColumnCount(Objects.requireNonNull(getContext()));
             mRecyclerView.setHasFixedSize(true);

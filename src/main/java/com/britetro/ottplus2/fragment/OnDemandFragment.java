@@ -97,10 +97,11 @@ public class OnDemandFragment extends BaseFragment {
     }
 
     /**
-     * Like showMovies, only the first call sets up the grid; later calls refresh the adapter.
+     * Like showMovies, only the first call on a view sets up the grid; later calls refresh the
+     * adapter.
      */
     public void showChannels(List<Channel> favouriteChannels) {
-        if (movieAdapter == null) {
+        if (movieAdapter == null || mRecyclerView.getAdapter() == null) {
             movieAdapter = new MovieAdapter(getContext(), favouriteChannels);
             int intGrid = GridUtils.calculateColumnCount(Objects.requireNonNull(getContext()));
             mRecyclerView.setHasFixedSize(true);

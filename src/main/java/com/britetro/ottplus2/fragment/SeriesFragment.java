@@ -108,9 +108,9 @@ public class SeriesFragment extends BaseFragment {
     }
 
     public void showSeries(List<Stream> streamList) {
-        // Only the first call uses streamList to build the adapter and layout. Later calls just
-        // refresh, so callers must keep passing seriesList itself.
-        if (moviesAdapter == null) {
+        // Only the first call on a view uses streamList to build the adapter and layout. Later
+        // calls just refresh, so callers must keep passing seriesList itself.
+        if (moviesAdapter == null || mRecyclerView.getAdapter() == null) {
             moviesAdapter = new VodAdapter(getContext(),streamList);
             // At least 2 columns; see GridUtils.
             int optimal = GridUtils.calculateColumnCount(Objects.requireNonNull(getContext()));

@@ -20,8 +20,8 @@ import com.google.android.material.R.styleable;
 public class c extends LinearLayoutCompat {
     private Drawable b_6;
     /**
-     * Set when the foreground bounds must be recomputed on the next draw, after a size change or a
-     * changed layout.
+     * Set when the foreground bounds must be recomputed on the next draw, after a size change, a
+     * changed layout or a new foreground.
      */
     boolean e_2;
     private int j;
@@ -46,6 +46,7 @@ public class c extends LinearLayoutCompat {
                 unscheduleDrawable(this.b_6);
             }
             this.b_6 = drawable;
+            this.e_2 = true;
             if (drawable != null) {
                 // Without this the layout may skip draw(), and the foreground would never be
                 // painted.

@@ -1,12 +1,13 @@
 package com.google.android.material.internal;
 
+import android.content.Context;
 import android.widget.ImageButton;
 
 public class g extends ImageButton {
     private int a_7;
 
-    protected g() {
-        super(null);
+    protected g(Context context) {
+        super(context);
     }
 
     /**
