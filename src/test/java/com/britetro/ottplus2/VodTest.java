@@ -42,14 +42,14 @@ public class VodTest {
         return ((RecyclerView) device.view(R.id.movies_list_recycler)).getAdapter().getItemCount();
     }
 
-    private Object fragment() {
+    private Fragment fragment() {
         return ((MoviesActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     /** Takes the list's view down and builds it again, as a return from the back stack does; the fragment stays. */
     private void rebuildView() {
         FragmentManager fragments = ((MoviesActivity) device.current()).getSupportFragmentManager();
-        Fragment fragment = fragments.findFragmentById(R.id.content);
+        Fragment fragment = fragment();
         fragments.beginTransaction().detach(fragment).commitNow();
         fragments.beginTransaction().attach(fragment).commitNow();
         device.waitMs(100);
