@@ -83,7 +83,7 @@ public class ViewsTest {
     public void visibilityButtonKeepsOnlyTheUsersChoice() {
         g button = new g(context) {};
         button.setVisibility(View.GONE);
-        button.a(View.VISIBLE, false);
+        button.internalSetVisibility(View.VISIBLE, false);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(View.GONE, button.getUserSetVisibility());
     }
@@ -93,14 +93,14 @@ public class ViewsTest {
         d animators = new d();
         ValueAnimator pressed = ValueAnimator.ofFloat(0, 1).setDuration(1000);
         ValueAnimator other = ValueAnimator.ofFloat(0, 1).setDuration(1000);
-        animators.a(new int[]{android.R.attr.state_pressed}, pressed);
-        animators.a(new int[0], other);
+        animators.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        animators.addState(new int[0], other);
 
-        animators.a(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed});
+        animators.setState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed});
         assertTrue(pressed.isStarted());
         assertFalse(other.isStarted());
 
-        animators.a(new int[]{android.R.attr.state_enabled});
+        animators.setState(new int[]{android.R.attr.state_enabled});
         assertFalse(pressed.isStarted());
         assertTrue(other.isStarted());
     }

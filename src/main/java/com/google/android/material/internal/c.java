@@ -18,35 +18,35 @@ import com.google.android.material.R.styleable;
  * gravity that defaults to fill.
  */
 public class c extends LinearLayoutCompat {
-    private Drawable b_6;
+    private Drawable foreground;
     /**
      * Set when the foreground bounds must be recomputed on the next draw, after a size change, a
      * changed layout or a new foreground.
      */
-    boolean e_2;
-    private int j;
+    boolean foregroundBoundsChanged;
+    private int foregroundGravity;
     /**
      * When true the foreground spans the whole view; when false it is inset by the padding.
      */
-    protected boolean d_3;
-    private final Rect b_7;
-    private final Rect a_9;
+    protected boolean foregroundInPadding;
+    private final Rect overlayBounds;
+    private final Rect selfBounds;
 
     public c(Context context) {
         this(context, null);
     }
 
     public void setForeground(Drawable drawable) {
-        Drawable drawable2 = this.b_6;
+        Drawable oldForeground = this.foreground;
         // Passing the current drawable again does nothing.
-        if (drawable2 != drawable) {
-            if (drawable2 != null) {
+        if (oldForeground != drawable) {
+            if (oldForeground != null) {
                 // Detach the old drawable so its invalidations no longer reach this view.
-                drawable2.setCallback(null);
-                unscheduleDrawable(this.b_6);
+                oldForeground.setCallback(null);
+                unscheduleDrawable(this.foreground);
             }
-            this.b_6 = drawable;
-            this.e_2 = true;
+            this.foreground = drawable;
+            this.foregroundBoundsChanged = true;
             if (drawable != null) {
                 // Without this the layout may skip draw(), and the foreground would never be
                 // painted.
@@ -57,7 +57,7 @@ public class c extends LinearLayoutCompat {
                 if (drawable.isStateful()) {
                     drawable.setState(getDrawableState());
                 }
-                if (this.j == 119) {
+                if (this.foregroundGravity == Gravity.FILL) {
                     drawable.getPadding(new Rect());
                 }
             } else {
@@ -69,63 +69,63 @@ public class c extends LinearLayoutCompat {
     }
 
     public Drawable getForeground() {
-        return this.b_6;
+        return this.foreground;
     }
 
-    public void setForegroundGravity(int i) {
-        if (this.j != i) {
+    public void setForegroundGravity(int gravity) {
+        if (this.foregroundGravity != gravity) {
             // Supply START when no horizontal gravity is given, and TOP when no vertical gravity
             // is given, so Gravity.apply always has both axes.
-            if ((8388615 & i) == 0) {
-                i |= 8388611;
+            if ((Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK & gravity) == 0) {
+                gravity |= Gravity.START;
             }
-            if ((i & 112) == 0) {
-                i |= 48;
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.TOP;
             }
-            this.j = i;
-            if (i == 119 && this.b_6 != null) {
+            this.foregroundGravity = gravity;
+            if (gravity == Gravity.FILL && this.foreground != null) {
                 Rect rect = new Rect();
-                this.b_6.getPadding(rect);
+                this.foreground.getPadding(rect);
             }
             requestLayout();
         }
     }
 
     public int getForegroundGravity() {
-        return this.j;
+        return this.foregroundGravity;
     }
 
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // OR keeps a pending recompute from being cleared by a later layout that reports no
         // change.
-        this.e_2 = z | this.e_2;
+        this.foregroundBoundsChanged = changed | this.foregroundBoundsChanged;
     }
 
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        this.e_2 = true;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.foregroundBoundsChanged = true;
     }
 
     public void draw(Canvas canvas) {
         // Children draw first so the foreground lands on top of them.
         super.draw(canvas);
-        Drawable drawable = this.b_6;
+        Drawable drawable = this.foreground;
         if (drawable != null) {
-            if (this.e_2) {
-                this.e_2 = false;
-                Rect rect = this.a_9;
-                Rect rect2 = this.b_7;
+            if (this.foregroundBoundsChanged) {
+                this.foregroundBoundsChanged = false;
+                Rect rect = this.selfBounds;
+                Rect rect2 = this.overlayBounds;
                 int right = getRight() - getLeft();
                 int bottom = getBottom() - getTop();
-                if (this.d_3) {
+                if (this.foregroundInPadding) {
                     rect.set(0, 0, right, bottom);
                 } else {
                     rect.set(getPaddingLeft(), getPaddingTop(), right - getPaddingRight(), bottom - getPaddingBottom());
                 }
                 // With FILL and a 200x100 container the bounds are the whole container; with
                 // TOP|START and a 40x20 drawable they are 0,0,40,20.
-                Gravity.apply(this.j, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), rect, rect2);
+                Gravity.apply(this.foregroundGravity, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), rect, rect2);
                 drawable.setBounds(rect2);
             }
             drawable.draw(canvas);
@@ -133,12 +133,12 @@ public class c extends LinearLayoutCompat {
     }
 
     protected boolean verifyDrawable(Drawable drawable) {
-        return super.verifyDrawable(drawable) || drawable == this.b_6;
+        return super.verifyDrawable(drawable) || drawable == this.foreground;
     }
 
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
-        Drawable drawable = this.b_6;
+        Drawable drawable = this.foreground;
         if (drawable != null) {
             drawable.jumpToCurrentState();
         }
@@ -146,18 +146,18 @@ public class c extends LinearLayoutCompat {
 
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        Drawable drawable = this.b_6;
+        Drawable drawable = this.foreground;
         if (drawable != null && drawable.isStateful()) {
-            this.b_6.setState(getDrawableState());
+            this.foreground.setState(getDrawableState());
         }
     }
 
     @TargetApi(21)
-    public void drawableHotspotChanged(float f, float f2) {
-        super.drawableHotspotChanged(f, f2);
-        Drawable drawable = this.b_6;
+    public void drawableHotspotChanged(float x, float y) {
+        super.drawableHotspotChanged(x, y);
+        Drawable drawable = this.foreground;
         if (drawable != null) {
-            drawable.setHotspot(f, f2);
+            drawable.setHotspot(x, y);
         }
     }
 
@@ -167,21 +167,21 @@ public class c extends LinearLayoutCompat {
 
     public c(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        this.a_9 = new Rect();
-        this.b_7 = new Rect();
+        this.selfBounds = new Rect();
+        this.overlayBounds = new Rect();
         // Defaults are set before attributes are read so they act as fallbacks.
-        this.j = 119;
-        this.d_3 = true;
-        this.e_2 = false;
+        this.foregroundGravity = Gravity.FILL;
+        this.foregroundInPadding = true;
+        this.foregroundBoundsChanged = false;
         TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attributeSet, styleable.ForegroundLinearLayout, defStyleAttr, 0);
-        this.j = a.getInt(styleable.ForegroundLinearLayout_android_foregroundGravity, this.j);
+        this.foregroundGravity = a.getInt(styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
         Drawable drawable = a.getDrawable(styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
             // Bounds are computed lazily in draw(), so reading the padding flag after this call
             // still takes effect.
             setForeground(drawable);
         }
-        this.d_3 = a.getBoolean(styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
+        this.foregroundInPadding = a.getBoolean(styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
         // The TypedArray must be recycled once all values are read.
         a.recycle();
     }

@@ -12,25 +12,25 @@ import java.util.ArrayList;
  * drawable state.
  */
 public final class d {
-    private final Animator.AnimatorListener a_8 = new AnimatorListenerAdapter() {
+    private final Animator.AnimatorListener animationListener = new AnimatorListenerAdapter() {
         public void onAnimationEnd(Animator animator) {
             // Identity check keeps a late end callback from clearing a newer running animator.
-            if (d.this.a_6 == animator) {
-                d.this.a_6 = null;
+            if (d.this.runningAnimator == animator) {
+                d.this.runningAnimator = null;
             }
         }
     };
-    private b_2 a_5 = null;
-    ValueAnimator a_6 = null;
-    private final ArrayList<b_2> a = new ArrayList<>();
+    private Tuple lastMatch = null;
+    ValueAnimator runningAnimator = null;
+    private final ArrayList<Tuple> tuples = new ArrayList<>();
 
-    static class b_2 {
-        final ValueAnimator a_5;
-        final int[] a;
+    static class Tuple {
+        final ValueAnimator animator;
+        final int[] specs;
 
-        b_2(int[] stateSpec, ValueAnimator animator) {
-            this.a = stateSpec;
-            this.a_5 = animator;
+        Tuple(int[] stateSpec, ValueAnimator animator) {
+            this.specs = stateSpec;
+            this.animator = animator;
         }
     }
 
@@ -38,62 +38,62 @@ public final class d {
      * Order of registration is match priority. An empty spec matches any state, so register it
      * last.
      */
-    public void a(int[] stateSpec, ValueAnimator animator) {
-        b_2 tuple = new b_2(stateSpec, animator);
-        animator.addListener(this.a_8);
-        this.a.add(tuple);
+    public void addState(int[] stateSpec, ValueAnimator animator) {
+        Tuple tuple = new Tuple(stateSpec, animator);
+        animator.addListener(this.animationListener);
+        this.tuples.add(tuple);
     }
 
-    public void a(int[] state) {
-        b_2 tuple;
-        int size = this.a.size();
+    public void setState(int[] state) {
+        Tuple tuple;
+        int size = this.tuples.size();
         int i = 0;
         while (true) {
             if (i >= size) {
                 tuple = null;
                 break;
             }
-            tuple = this.a.get(i);
-            if (StateSet.stateSetMatches(tuple.a, state)) {
+            tuple = this.tuples.get(i);
+            if (StateSet.stateSetMatches(tuple.specs, state)) {
                 break;
             }
             i++;
         }
-        b_2 tuple2 = this.a_5;
+        Tuple previous = this.lastMatch;
         // Same tuple as before: the running animator is left alone.
-        if (tuple != tuple2) {
-            if (tuple2 != null) {
+        if (tuple != previous) {
+            if (previous != null) {
                 // Cancel the previous animator even when no new spec matches.
-                b();
+                cancel();
             }
-            this.a_5 = tuple;
+            this.lastMatch = tuple;
             if (tuple != null) {
-                a(tuple);
+                start(tuple);
             }
         }
     }
 
-    private void a(b_2 tuple) {
-        this.a_6 = tuple.a_5;
-        this.a_6.start();
+    private void start(Tuple tuple) {
+        this.runningAnimator = tuple.animator;
+        this.runningAnimator.start();
     }
 
-    private void b() {
-        ValueAnimator valueAnimator = this.a_6;
+    private void cancel() {
+        ValueAnimator valueAnimator = this.runningAnimator;
         if (valueAnimator != null) {
             valueAnimator.cancel();
-            this.a_6 = null;
+            this.runningAnimator = null;
         }
     }
 
     /**
      * Jumps the running animator to its end value rather than cancelling it.
      */
-    public void a() {
-        ValueAnimator valueAnimator = this.a_6;
+    public void jumpToCurrentState() {
+        ValueAnimator valueAnimator = this.runningAnimator;
         if (valueAnimator != null) {
             valueAnimator.end();
-            this.a_6 = null;
+            this.runningAnimator = null;
         }
     }
 }

@@ -4,27 +4,27 @@ import android.content.Context;
 import android.widget.ImageButton;
 
 public class g extends ImageButton {
-    private int a_7;
+    private int userSetVisibility;
 
     protected g(Context context) {
         super(context);
     }
 
     /**
-     * Changes visibility, recording it as the user's choice only when z is true.
+     * Changes visibility, recording it as the user's choice only when fromUser is true.
      */
-    public final void a(int i, boolean z) {
-        super.setVisibility(i);
-        if (z) {
-            this.a_7 = i;
+    public final void internalSetVisibility(int visibility, boolean fromUser) {
+        super.setVisibility(visibility);
+        if (fromUser) {
+            this.userSetVisibility = visibility;
         }
     }
 
-    public void setVisibility(int i) {
-        a(i, true);
+    public void setVisibility(int visibility) {
+        internalSetVisibility(visibility, true);
     }
 
     public final int getUserSetVisibility() {
-        return this.a_7;
+        return this.userSetVisibility;
     }
 }
