@@ -144,29 +144,25 @@ public class ActivateActivity extends AppCompatActivity {
                 group.getChannels().add(channel);
             });
             fillGroups(AppConfig.vodCategoriesAction, AppConfig.vodStreamsAction, AppConfig.movieGroups, (stream, group) -> {
-                // Item's id carries the poster and its image the vod id, as MediaTypeAdapter and
-                // MoviesFragment read them back.
                 Item movie = new Item();
-                movie.setId(stream.optString("stream_icon"));
-                movie.setImage(stream.getString("stream_id"));
+                movie.setId(stream.getString("stream_id"));
+                movie.setImage(stream.optString("stream_icon"));
                 movie.setUrl(stream.getString("stream_id") + "." + stream.optString("container_extension"));
                 movie.setTitle(stream.getString("name"));
                 movie.setGroup(Item.Kind.MOVIE);
                 group.getMovies().add(movie);
             });
             fillGroups(AppConfig.seriesCategoriesAction, AppConfig.seriesAction, AppConfig.seriesGroups, (show, group) -> {
-                // Stream's setters write other fields than their names say: each value goes in
-                // through the setter whose field SeriesFragment hands on under its own name.
                 Stream stream = new Stream();
                 stream.setId(show.getString("series_id"));
                 stream.setName(show.getString("name"));
                 stream.setCover(show.optString("cover"));
                 stream.setGenre(show.optString("genre"));
-                stream.setReleaseDate(show.optString("plot"));
-                stream.setPlot(show.optString("cast"));
-                stream.setDuration(show.optString("director"));
-                stream.setContainerExtensionValue(show.optString("releaseDate"));
-                stream.setDirector(show.optString("rating"));
+                stream.setPlot(show.optString("plot"));
+                stream.setCast(show.optString("cast"));
+                stream.setDirector(show.optString("director"));
+                stream.setReleaseDate(show.optString("releaseDate"));
+                stream.setRating(show.optString("rating"));
                 group.getStreams().add(stream);
             });
         } catch (JSONException e) {

@@ -65,7 +65,7 @@ public class MediaTypeAdapter extends RecyclerView.Adapter<MediaTypeAdapter.Medi
                             .priority(Priority.HIGH);
 
                     Glide.with(context)
-                            .load(currentItem.getId())
+                            .load(currentItem.getImage())
                             .apply(requestOptions)
                             .into(holder.imageView);
                 }catch (Exception ignored){}

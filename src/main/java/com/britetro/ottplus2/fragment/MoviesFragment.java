@@ -64,7 +64,7 @@ public class MoviesFragment extends BaseFragment {
                 // position indexes the shared movies list, so it must match what the adapter
                 // currently shows.
                 i.putExtra("movie", movies.get(position).getTitle());
-                i.putExtra("123", movies.get(position).getImage());
+                i.putExtra("123", movies.get(position).getId());
                 i.putExtra("http", movies.get(position).getUrl());
                 startActivity(i);
             }

@@ -68,18 +68,17 @@ public class SeriesFragment extends BaseFragment {
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 Intent intent = new Intent(getActivity(), SeriesDetailsActivity.class);
-                // Each key is paired with the value written here, not with what its name says
-                // (e.g. "CAST" carries the plot). The receiving activity reads the same pairs, so
-                // change both sides together.
+                // The receiving activity reads the same keys ("ABC" carries the plot), so change
+                // both sides together.
                 intent.putExtra("1", seriesList.get(position).getId());
                 intent.putExtra("SERIES", seriesList.get(position).getName());
                 intent.putExtra("http", seriesList.get(position).getCover());
-                intent.putExtra("ABC", seriesList.get(position).getReleaseDate());
-                intent.putExtra("CAST", seriesList.get(position).getPlot());
-                intent.putExtra("DIRECTOR", seriesList.get(position).getRating());
+                intent.putExtra("ABC", seriesList.get(position).getPlot());
+                intent.putExtra("CAST", seriesList.get(position).getCast());
+                intent.putExtra("DIRECTOR", seriesList.get(position).getDirector());
                 intent.putExtra("GENRE", seriesList.get(position).getGenre());
-                intent.putExtra("DATE", seriesList.get(position).getDirector());
-                intent.putExtra("RATING", seriesList.get(position).getDuration());
+                intent.putExtra("DATE", seriesList.get(position).getReleaseDate());
+                intent.putExtra("RATING", seriesList.get(position).getRating());
                 startActivity(intent);
             }
 

@@ -1,18 +1,17 @@
 package com.britetro.ottplus2.model;
 
 /**
- * Stream details kept as text; several getters and setters below read or write a field other than
- * the one their name gives.
+ * Stream details kept as text.
  */
 public class Stream {
     private String id;
     private String releaseDate;
     private String name;
-    private String rating;
-    private String director;
-    private String duration;
-    private String cover;
     private String plot;
+    private String director;
+    private String rating;
+    private String cover;
+    private String cast;
     private String genre;
     private String containerExtension;
     private String episodeCount;
@@ -24,12 +23,12 @@ public class Stream {
         return episodeCount != null ? Integer.parseInt(episodeCount) : 0;
     }
 
-    public String getPlot() {
-        return plot;
+    public String getCast() {
+        return cast;
     }
 
-    public void setPlot(String plot) {
-        this.plot = plot;
+    public void setCast(String cast) {
+        this.cast = cast;
     }
 
     public String getContainerExtension() {
@@ -50,15 +49,15 @@ public class Stream {
     /**
      * Reads the director field.
      */
-    public String getRating() {
+    public String getDirector() {
         return director;
     }
 
     /**
      * Writes into the director field.
      */
-    public void setDuration(String duration) {
-        this.director = duration;
+    public void setDirector(String director) {
+        this.director = director;
     }
     public String getGenre() {
         return genre;
@@ -84,45 +83,45 @@ public class Stream {
         this.episodeCount = episodeCount;
     }
     /**
-     * Reads the rating field.
+     * Reads the plot field.
      */
-    public String getReleaseDate() {
-        return rating;
+    public String getPlot() {
+        return plot;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getRating() {
+        return rating;
     }
 
     /**
-     * Writes into the rating field.
+     * Writes into the plot field.
      */
-    public void setReleaseDate(String releaseDate) {
-        this.rating = releaseDate;
+    public void setPlot(String plot) {
+        this.plot = plot;
     }
 
     /**
      * Reads the releaseDate field.
      */
-    public String getDirector() {
+    public String getReleaseDate() {
         return releaseDate;
     }
 
     /**
-     * Writes into the duration field.
+     * Writes into the rating field.
      */
-    public void setDirector(String director) {
-        this.duration = director;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
     /**
-     * Writes into the releaseDate field, not containerExtension.
+     * Writes into the releaseDate field.
      */
-    public void setContainerExtensionValue(String containerExtension) {
-        this.releaseDate = containerExtension;
+    public void setReleaseDate(String releaseDate) {
+        this.releaseDate = releaseDate;
     }
 }
