@@ -22,7 +22,7 @@ import com.britetro.ottplus2.fragment.SeriesFragment;
  */
 public class MoviesActivity extends AppCompatActivity implements BaseFragment.ConfigProvider {
 
-    private FocusBorder styleConfig;
+    private FocusBorder focusBorder;
     private String category;
 
     private void showFragment(Fragment fragment) {
@@ -36,22 +36,22 @@ public class MoviesActivity extends AppCompatActivity implements BaseFragment.Co
      * Builds the style once; later calls keep the existing one.
      */
     private void initStyle() {
-        if (styleConfig == null) {
-            ColorFocusBorder.Builder c = new FocusBorder.Builder().asColor();
+        if (focusBorder == null) {
+            ColorFocusBorder.Builder builder = new FocusBorder.Builder().asColor();
 
-            c.borderColorRes(R.color.colorRed);
-            c.borderWidth(TypedValue.COMPLEX_UNIT_DIP, 3.2f);
+            builder.borderColorRes(R.color.colorRed);
+            builder.borderWidth(TypedValue.COMPLEX_UNIT_DIP, 3.2f);
 
-            c.shadowColorRes(R.color.colorRedLight);
-            c.shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
+            builder.shadowColorRes(R.color.colorRedLight);
+            builder.shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 22.0f);
 
-            styleConfig = c.build(this);
+            focusBorder = builder.build(this);
         }
     }
 
     @Override
-    public FocusBorder getRequestManager() {
-        return styleConfig;
+    public FocusBorder getFocusBorder() {
+        return focusBorder;
     }
 
 

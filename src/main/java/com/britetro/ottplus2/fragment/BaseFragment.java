@@ -19,12 +19,12 @@ import butterknife.Unbinder;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 /**
- * Inflates the subclass layout, binds its views, and picks up requestManager from the host
+ * Inflates the subclass layout, binds its views, and picks up focusBorder from the host
  * activity when it offers one.
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected FocusBorder requestManager;
+    protected FocusBorder focusBorder;
     private RecyclerView recyclerView;
     private Unbinder unbinder;
     private TextView firstPositionView;
@@ -90,18 +90,16 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Only an activity implementing ConfigProvider supplies requestManager; otherwise it stays
+        // Only an activity implementing ConfigProvider supplies focusBorder; otherwise it stays
         // null.
         if (getActivity() instanceof ConfigProvider) {
-            requestManager = ((ConfigProvider) getActivity()).getRequestManager();
+            focusBorder = ((ConfigProvider) getActivity()).getFocusBorder();
         }
     }
 
     protected void scaleView(View mOldView, float zoomFactor, float radius) {
-        // Reads the field once, so the null check and the call see the same object.
-        FocusBorder requestManager = this.requestManager;
-        if (requestManager != null) {
-            requestManager.onFocus(mOldView,
+        if (focusBorder != null) {
+            focusBorder.onFocus(mOldView,
                     FocusBorder.OptionsFactory.get(zoomFactor, zoomFactor, radius));
         }
     }
@@ -140,9 +138,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Contract the host activity implements to share its request manager.
+     * Contract the host activity implements to share its focus border.
      */
     public interface ConfigProvider {
-        FocusBorder getRequestManager();
+        FocusBorder getFocusBorder();
     }
 }

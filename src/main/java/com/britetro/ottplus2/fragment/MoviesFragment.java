@@ -72,7 +72,7 @@ public class MoviesFragment extends BaseFragment {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 // enlarge the selected item
-                final float scale = ScaleHelper.getInstance().spToPx(5.0F);
+                final float scale = ScaleHelper.getInstance().ptToPx(5.0F);
                 scaleView(itemView,1.1f,scale);
 
 
@@ -83,7 +83,7 @@ public class MoviesFragment extends BaseFragment {
         mRecyclerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                requestManager.setVisible(b);
+                focusBorder.setVisible(b);
             }
         });
     }

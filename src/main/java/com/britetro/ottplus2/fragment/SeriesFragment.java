@@ -84,16 +84,16 @@ public class SeriesFragment extends BaseFragment {
 
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
-                // Enlarges the selected card by 10% with a corner radius of 10 units from spToPx.
+                // Enlarges the selected card by 10% with a corner radius of 10 units from ptToPx.
                 float zoomFactor = 1.1f;
-                float radius = ScaleHelper.getInstance().spToPx(10);
+                float radius = ScaleHelper.getInstance().ptToPx(10);
                 scaleView(itemView, zoomFactor, radius);
             }
         });
         mRecyclerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                requestManager.setVisible(hasFocus);
+                focusBorder.setVisible(hasFocus);
             }
         });
     }

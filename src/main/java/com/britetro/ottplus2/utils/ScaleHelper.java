@@ -20,11 +20,11 @@ public class ScaleHelper {
         return InstanceHolder.INSTANCE;
     }
 
-    public float spToPx(float spValue) {
-        // Converts as points (1/72 inch), whatever the name says. E.g. 10 at 160 dpi gives about
+    public float ptToPx(float ptValue) {
+        // Points are 1/72 inch. E.g. 10 at 160 dpi gives about
         // 22 px.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT,
-                spValue,
+                ptValue,
                 App.getInstance().getResources().getDisplayMetrics());
     }
 }
