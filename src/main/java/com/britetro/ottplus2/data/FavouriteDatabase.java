@@ -40,10 +40,8 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
                 SQLiteDatabase.openOrCreateDatabase(databasePath, null).close();
             }
         } catch (SQLiteException se) {
-            se.getMessage();
 
         } catch (Exception e) {
-            e.getMessage();
         }
         // Runs even if the setup above failed, since those exceptions are swallowed.
         database = this.getWritableDatabase();
@@ -92,7 +90,6 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             // isGroupSaved first.
             database.insert("table_groups", null, objContentValues);
         } catch (SQLiteException se) {
-            se.getMessage();
         }
     }
     public void insertFavourite(Channel channel, int type) {
@@ -106,7 +103,6 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             // Duplicates are possible here too; isFavourite with the same type avoids them.
             database.insert("table_favourite", null, objContentValues);
         } catch (SQLiteException se) {
-            se.getMessage();
         }
     }
 
@@ -171,7 +167,6 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
                     "CREATE TABLE IF NOT EXISTS table_groups" +
                             "(id varchar(100), title varchar(200));");
         } catch (SQLiteException se) {
-            se.getMessage();
         }
     }
 
@@ -185,7 +180,6 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             // Create tables again
             onCreate(objSQLiteDatabase);
         } catch (SQLiteException se) {
-            se.getMessage();
         }
     }
 }
