@@ -3,23 +3,29 @@ package com.britetro.ottplus2;
 import android.app.Application;
 
 import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
 import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
 import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.RenderersFactory;
 
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import com.britetro.ottplus2.data.AppConfig;
+import com.britetro.ottplus2.utils.DownloadTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,27 +45,27 @@ public class App extends Application {
     private DownloadManager downloadManager;
     private File storageDir;
     protected String userAgent;
-    private com.britetro.ottplus2.utils.DownloadTracker downloadTracker;
-    private com.google.android.exoplayer2.upstream.cache.Cache downloadCache;
+    private DownloadTracker downloadTracker;
+    private Cache downloadCache;
     private DatabaseProvider databaseProvider;
 
 
     private DatabaseProvider getDatabaseProvider() {
         if (databaseProvider == null) {
-            databaseProvider = new com.google.android.exoplayer2.database.ExoDatabaseProvider(this);
+            databaseProvider = new ExoDatabaseProvider(this);
         }
         return databaseProvider;
     }
 
     protected static CacheDataSourceFactory buildCacheDataSourceFactory(
-            com.google.android.exoplayer2.upstream.DataSource.Factory upstreamFactory,
-            com.google.android.exoplayer2.upstream.cache.Cache cache) {
+            DataSource.Factory upstreamFactory,
+            Cache cache) {
         return new CacheDataSourceFactory(
                 cache,
                 upstreamFactory,
                 new FileDataSource.Factory(),
                 null,
-                2,
+                CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR,
                 null);
     }
 
@@ -86,19 +92,19 @@ public class App extends Application {
      */
     private synchronized void initDownloadManager() {
         if (downloadManager == null) {
-            com.google.android.exoplayer2.offline.DefaultDownloadIndex actionFile = new com.google.android.exoplayer2.offline.DefaultDownloadIndex(getDatabaseProvider());
+            DefaultDownloadIndex actionFile = new DefaultDownloadIndex(getDatabaseProvider());
             // Both legacy files are merged into the same action store; only entries from
             // "tracked_actions" are added as completed.
             upgradeActionFile("actions", actionFile, false);
             upgradeActionFile("tracked_actions", actionFile, true);
-            CacheDataSource.Factory downloadIndex = new CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(createHttpDataSourceFactory());
-            downloadManager = new DownloadManager(this, actionFile, new DefaultDownloaderFactory(downloadIndex));
-            downloadTracker = new com.britetro.ottplus2.utils.DownloadTracker(this, createCacheDataSourceFactory(), downloadManager);
+            CacheDataSource.Factory downloadDataSourceFactory = new CacheDataSource.Factory().setCache(getDownloadCache()).setUpstreamDataSourceFactory(createHttpDataSourceFactory());
+            downloadManager = new DownloadManager(this, actionFile, new DefaultDownloaderFactory(downloadDataSourceFactory));
+            downloadTracker = new DownloadTracker(this, createCacheDataSourceFactory(), downloadManager);
         }
     }
 
     private void upgradeActionFile(
-            String fileName, com.google.android.exoplayer2.offline.DefaultDownloadIndex actionFile, boolean addNewDownloadsAsCompleted) {
+            String fileName, DefaultDownloadIndex actionFile, boolean addNewDownloadsAsCompleted) {
         try {
             ActionFileUpgradeUtil.upgradeAndDelete(
                     new File(getStorageDir(), fileName),
@@ -116,8 +122,8 @@ public class App extends Application {
         // Mode 0 when extension renderers are off, 1 when on, 2 when they are preferred.
         // useExtensionRenderers always returns true here, so 0 is never chosen.
         int extensionRendererMode = useExtensionRenderers() ?
-                (preferExtensionDecoders ? 2 :
-                        1) : 0;
+                (preferExtensionDecoders ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER :
+                        DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON) : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(extensionRendererMode);
         return renderersFactory;
@@ -128,7 +134,7 @@ public class App extends Application {
         return new DefaultHttpDataSourceFactory(userAgent);
     }
 
-    public com.google.android.exoplayer2.upstream.DataSource.Factory createCacheDataSourceFactory() {
+    public DataSource.Factory createCacheDataSourceFactory() {
 
         return buildCacheDataSourceFactory(new DefaultDataSourceFactory(this, createHttpDataSourceFactory()), getDownloadCache());
 
@@ -137,15 +143,15 @@ public class App extends Application {
     /**
      * Synchronized so one cache instance is built and then reused for the download directory.
      */
-    protected synchronized com.google.android.exoplayer2.upstream.cache.Cache getDownloadCache() {
+    protected synchronized Cache getDownloadCache() {
         if (downloadCache == null) {
             File downloadContentDirectory = new File(getStorageDir(), "downloads");
-            downloadCache = new SimpleCache(downloadContentDirectory, new com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor(), getDatabaseProvider());
+            downloadCache = new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor(), getDatabaseProvider());
         }
         return downloadCache;
     }
 
-    public com.britetro.ottplus2.utils.DownloadTracker getDownloadTracker() {
+    public DownloadTracker getDownloadTracker() {
         initDownloadManager();
         return downloadTracker;
     }

@@ -26,14 +26,18 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
@@ -43,12 +47,15 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.britetro.ottplus2.adapter.GroupListAdapter;
 import com.britetro.ottplus2.adapter.LiveChannelAdapter;
@@ -116,7 +123,7 @@ public class LiveActivity extends AppCompatActivity {
     private MediaSource buildMediaSource(Uri uri) {
         DownloadRequest request = ((App) getApplication()).getDownloadTracker().getDownloadRequest(uri);
         if (request != null) {
-            return com.google.android.exoplayer2.offline.DownloadHelper.createMediaSource(request, dataSourceFactory);
+            return DownloadHelper.createMediaSource(request, dataSourceFactory);
         }
 
         // content type: C.TYPE_DASH, TYPE_SS, TYPE_HLS or TYPE_OTHER
@@ -156,7 +163,7 @@ public class LiveActivity extends AppCompatActivity {
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors are checked
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -268,10 +275,10 @@ public class LiveActivity extends AppCompatActivity {
 
             Uri uri = Uri.parse(UrlBuilder.buildPlayUrl(AppConfig.liveType, channel.getUrl()));
             // The data source factory is rebuilt for each channel. buildMediaSource depends on it
-            // being set before line 256.
-            dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, Util.getUserAgent(this, AppConfig.appName));
+            // being set before buildMediaSource below.
+            dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, AppConfig.appName));
 
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             RenderersFactory renderersFactory = ((App) getApplication()).createRenderersFactory(true);
 
             trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -290,7 +297,7 @@ public class LiveActivity extends AppCompatActivity {
             playerView.setErrorMessageProvider(new ErrorMessageProvider());
             playerView.setKeepScreenOn(true);
             // resize mode fill
-            playerView.setResizeMode(3);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             // The media source is built and handed over last, after the listener, play-when-ready
             // and view are already set up.
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
@@ -388,7 +395,6 @@ public class LiveActivity extends AppCompatActivity {
                         saveSelection();
                         playGroup(group);
                     } catch (Exception ignored) {
-                        ignored.getMessage();
                     }
                 } else {
                     Toast.makeText(LiveActivity.this, ("Wrong Password"), Toast.LENGTH_LONG).show();
@@ -539,7 +545,7 @@ public class LiveActivity extends AppCompatActivity {
                 .placeholder(R.drawable.app_logo)
                 .error(R.drawable.app_logo);
 
-        com.bumptech.glide.Glide.with(getApplicationContext())
+        Glide.with(getApplicationContext())
                 .load(url)
                 .apply(options)
                 .into(mChannelImage);
@@ -1053,7 +1059,6 @@ public class LiveActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception exception) {
-                exception.getMessage();
                 exception.printStackTrace();
             }
             return result;
@@ -1088,18 +1093,18 @@ public class LiveActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
-            Player.EventListener.super.onRepeatModeChanged(i);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean b) {
-            Player.EventListener.super.onShuffleModeEnabledChanged(b);
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
-        public void onIsLoadingChanged(boolean b) {
-            Player.EventListener.super.onIsLoadingChanged(b);
+        public void onIsLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onIsLoadingChanged(isLoading);
         }
 
         @Override
@@ -1108,23 +1113,23 @@ public class LiveActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPositionDiscontinuity(int i) {
-            Player.EventListener.super.onPositionDiscontinuity(i);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
-        public void onIsPlayingChanged(boolean b) {
-            Player.EventListener.super.onIsPlayingChanged(b);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray g2, com.google.android.exoplayer2.trackselection.TrackSelectionArray h2) {
-            Player.EventListener.super.onTracksChanged(g2, h2);
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
         }
 
         @Override
-        public void onTimelineChanged(Timeline c1, int i) {
-            Player.EventListener.super.onTimelineChanged(c1, i);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override @Deprecated
@@ -1144,10 +1149,10 @@ public class LiveActivity extends AppCompatActivity {
         public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             String errorString = getString(R.string.error_generic);
             // renderer error
-            if (e.type == 1) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
                 Exception cause = e.getRendererException();
-                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
-                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
                     // With no decoder info, the message depends on the cause: a decoder query
                     // failure, a missing secure decoder, or no decoder at all.
                     if (decoderInitializationException.codecInfo == null) {
